@@ -1,6 +1,7 @@
 package com.obratix.android.uo;
 
 import android.app.Activity;
+import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -18,6 +19,9 @@ import com.obratix.android.uo.model.OrderInfo;
 import com.obratix.android.uo.model.OrderModel;
 import com.obratix.android.uo.model.User;
 import com.obratix.android.uo.model.UserExtData;
+import com.obratix.android.uo.utils.ResourceUtil;
+import com.obratix.android.uo.view.CustomDialog;
+import com.obratix.android.uo.widget.CloseAccountRecordDialogFragment;
 
 import java.util.List;
 
@@ -153,6 +157,35 @@ public abstract class AbsGameSdk implements IGameSdk, ISplashActivityLifecycle {
   }
 
   protected User mUser;
+
+  /**
+   * 注销账号完成后的回调，由游戏设置
+   */
+  public CallbackListener closeAccountListener;
+
+  public User getUser() {
+    return mUser;
+  }
+
+  public String getUserToken() {
+    return mUser == null ? null : mUser.user_token;
+  }
+
+  /**
+   * 展示注销协议，同意后进入注销流程（游戏角色列表）
+   */
+  public void showUnregisterAccountProtocol(final Activity activity) {
+    new CustomDialog(activity)
+            .setContent(activity.getString(ResourceUtil.getStringId(activity, "bsgame_string_account_unregister_protocol")))
+            .setConfirmButton("同意", new CustomDialog.OnConfirmClickListener() {
+              @Override
+              public void doConfirm() {
+                FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+                transaction.add(new CloseAccountRecordDialogFragment(AbsGameSdk.this), "CloseAccountRecordDialogFragment");
+                transaction.commitAllowingStateLoss();
+              }
+            }).show();
+  }
 
   @Override
   public void login(Activity activity, int type) {

@@ -1,6 +1,7 @@
 package com.obratix.android.uo;
 
 import android.app.Activity;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import com.obratix.android.uo.model.User;
 import com.obratix.android.uo.model.UserExtData;
 import com.obratix.android.uo.model.UserParam;
 import com.obratix.android.uo.utils.SPUtils;
+import com.obratix.android.uo.widget.CloseAccountWaitingDialogFragment;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -274,6 +276,10 @@ public class ObraTixProxyHelper {
                 if(result == null){
                     if(error == null){
                         listener.onLoginFailed(new ObraTixError());
+                    }else if(error.mCode == ObraTixProxyApiException.CODE_ACCOUNT_CLOSING){
+                        FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+                        transaction.add(new CloseAccountWaitingDialogFragment(listener, user), "CloseAccountWaitingDialogFragment");
+                        transaction.commitAllowingStateLoss();
                     }else{
                         listener.onLoginFailed(new ObraTixError(error.mCode,error.getMessage()));
                     }
@@ -381,6 +387,52 @@ public class ObraTixProxyHelper {
         }.execute();
     }
 
+    public static void applyUnregisterAccount(final Activity activity, final String userToken, final CallbackListener listener) {
+        new AsyncTask<String,Void,Bundle>(){
+            ObraTixProxyApiException error;
+            @Override
+            protected Bundle doInBackground(String... params) {
+                try {
+                    return ObraTixProxyApi.applyUnregisterAccount(activity, userToken);
+                } catch (ObraTixProxyApiException e) {
+                    error = e;
+                }
+                return null;
+            }
 
+            @Override
+            protected void onPostExecute(Bundle bundle) {
+                if(error==null){
+                    listener.onSuccess(bundle);
+                }else{
+                    listener.onFailed(new ObraTixError(error.mCode,error.getMessage()));
+                }
+            }
+        }.execute();
+    }
+
+    public static void cancelUnregisterAccount(final Activity activity, final String userToken, final CallbackListener listener) {
+        new AsyncTask<String,Void,String>(){
+            ObraTixProxyApiException error;
+            @Override
+            protected String doInBackground(String... params) {
+                try {
+                    ObraTixProxyApi.cancelUnregisterAccount(activity, userToken);
+                } catch (ObraTixProxyApiException e) {
+                    error = e;
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+                if(error==null){
+                    listener.onSuccess(new Bundle());
+                }else{
+                    listener.onFailed(new ObraTixError(error.mCode,error.getMessage()));
+                }
+            }
+        }.execute();
+    }
 
 }

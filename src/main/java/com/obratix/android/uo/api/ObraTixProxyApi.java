@@ -2,6 +2,7 @@ package com.obratix.android.uo.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -25,6 +26,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -702,6 +704,46 @@ public class ObraTixProxyApi {
     }
 
     /**
+     * 申请注销账号
+     */
+    public static Bundle applyUnregisterAccount(final Context c, final String userToken) throws ObraTixProxyApiException {
+        BSGameAuthOperation<Bundle> op = new BSGameAuthOperation<Bundle>() {
+            @Override
+            public Bundle doRequest(String sdkHost) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = sdkHost + "/api/client/account/close.apply";
+                List<BasicNameValuePair> params = defaultQueryParams(c);
+                params.add(new BasicNameValuePair("user_token", userToken));
+                HttpPost httpReqeust = new HttpPost(url);
+                httpReqeust.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
+                httpReqeust.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
+                String rsp = HttpManager.executeForString(c, httpReqeust);
+                return parseUnregisterApply(rsp);
+            }
+        };
+        return op.Execute(0, Constants.httpList, "applyUnregisterAccount");
+    }
+
+    /**
+     * 撤销注销申请
+     */
+    public static void cancelUnregisterAccount(final Context c, final String userToken) throws ObraTixProxyApiException {
+        BSGameAuthOperation<Integer> op = new BSGameAuthOperation<Integer>() {
+            @Override
+            public Integer doRequest(String sdkHost) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = sdkHost + "/api/client/account/close.cancel";
+                List<BasicNameValuePair> params = defaultQueryParams(c);
+                params.add(new BasicNameValuePair("user_token", userToken));
+                HttpPost httpReqeust = new HttpPost(url);
+                httpReqeust.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
+                httpReqeust.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
+                String rsp = HttpManager.executeForString(c, httpReqeust);
+                return parseCode(rsp);
+            }
+        };
+        op.Execute(0, Constants.httpList, "cancelUnregisterAccount");
+    }
+
+    /**
      * 获取用户隐私协议
      *
      * @return 隐私协议地址
@@ -775,6 +817,12 @@ public class ObraTixProxyApi {
             JSONObject jObject = (JSONObject) oResponse;
             int code = jObject.optInt("code", 1);
             if (code != 0) {
+                if (code == ObraTixProxyApiException.CODE_ACCOUNT_CLOSING) {
+                    user.apply_time = jObject.optLong("apply_time");
+                    user.close_time = jObject.optLong("close_time");
+                    user.server_time = jObject.optLong("server_time");
+                    user.user_token = jObject.optString("user_token");
+                }
                 String msg = jObject.optString("message", "invalid response");
                 throw new ObraTixProxyApiException(code, msg);
             }
@@ -805,6 +853,9 @@ public class ObraTixProxyApi {
             user.sessionid = sessionid;
             String channelID = jObject.optString("channel_id");
             user.channelID = channelID;
+            user.user_token = jObject.optString("user_token");
+            JSONArray roles = jObject.optJSONArray("game_role");
+            user.gameRoleJSONString = roles == null ? null : roles.toString();
 
             // These channel values replace what the user holds only when the server sends them
             // non-empty.
@@ -835,6 +886,36 @@ public class ObraTixProxyApi {
             // Assigned last, so mUser only ever holds a user whose response passed every check
             // above.
             mUser = user;
+        } catch (JSONException e) {
+            throw new ObraTixProxyApiException(e);
+        }
+    }
+
+    /**
+     * 注销申请解析
+     */
+    private static Bundle parseUnregisterApply(String rsp) throws ObraTixProxyApiException {
+        if (TextUtils.isEmpty(rsp)) {
+            throw new ObraTixProxyApiException("empty response");
+        }
+
+        try {
+            Object oResponse = new JSONTokener(rsp).nextValue();
+            if (oResponse == null || !(oResponse instanceof JSONObject)) {
+                throw new ObraTixProxyApiException("invalid json");
+            }
+
+            JSONObject jObject = (JSONObject) oResponse;
+            int code = jObject.optInt("code", 1);
+            if (code != 0) {
+                String msg = jObject.optString("message", "invalid response");
+                throw new ObraTixProxyApiException(code, msg);
+            }
+            Bundle bundle = new Bundle();
+            bundle.putString("tips", jObject.optString("tips"));
+            bundle.putString("voucher_no", jObject.optString("voucher_no"));
+            bundle.putLong("close_time", jObject.optLong("close_time"));
+            return bundle;
         } catch (JSONException e) {
             throw new ObraTixProxyApiException(e);
         }

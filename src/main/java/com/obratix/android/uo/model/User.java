@@ -49,6 +49,20 @@ public class User {
     public String channelPayToken;
 
     /**
+     * 账号注销：申请、完成与服务器时间（秒级时间戳）
+     */
+    public long apply_time;
+    public long close_time;
+    public long server_time;
+
+    public String user_token;
+
+    /**
+     * 游戏角色列表（JSON数组原文）
+     */
+    public String gameRoleJSONString;
+
+    /**
      * Argument order is userID, channelUID, channelToken, channelUName; load passes them in that
      * order.
      */

@@ -103,7 +103,7 @@ public class CloseAccounConfirmDialogFragment extends BaseDialogFragment {
     @Override
     public View getRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(ResourceUtil.getLayoutId(getDialog().getContext(), "bsgame_uo_account_unregister_confirm"), container, false);
-        TextView descTV = (TextView) rootView.findViewById(com.gs.base.utils.ResourceUtil.getId(getDialog().getContext(), "bsgame_string_account_unregister_confirm_text"));
+        TextView descTV = (TextView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "bsgame_string_account_unregister_confirm_text"));
         SpannableString spannableString = new SpannableString("请注意，账号注销仅支持账号所有者操作，非账号本人禁止操作注销\n\n注销完成后，你的游戏数据将无法恢复，请慎重操作");
         // Indices refer to characters of the literal above, from 38 up to but not including 50.
         // Editing the text shifts which characters turn blue.
@@ -115,9 +115,9 @@ public class CloseAccounConfirmDialogFragment extends BaseDialogFragment {
     @Override
     public void initFragmentView() {
 
-        titleCloseTV = (GSImageView) rootView.findViewById(com.gs.base.utils.ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_close"));
-        titleBackTV = (GSImageView) rootView.findViewById(com.gs.base.utils.ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_back"));
-        confirmBtn = (UOTextView)  rootView.findViewById(com.gs.base.utils.ResourceUtil.getId(getDialog().getContext(), "tv_bsgame_account_unregister_record_abandon"));
+        titleCloseTV = (GSImageView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_close"));
+        titleBackTV = (GSImageView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_back"));
+        confirmBtn = (UOTextView)  rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "tv_bsgame_account_unregister_record_abandon"));
         confirmBtn.setOnClickListener(clickListener);
 
         titleBackTV.setOnClickListener(clickListener);

@@ -87,8 +87,8 @@ public class CloseAccountEndingDialogFragment extends BaseDialogFragment {
 
     @Override
     public void initFragmentView() {
-        descTV = (TextView) rootView.findViewById(com.gs.base.utils.ResourceUtil.getId(getDialog().getContext(), "bsgame_account_unregister_ending_warning"));
-        confirmBtn = (UOTextView) rootView.findViewById(com.gs.base.utils.ResourceUtil.getId(getDialog().getContext(), "bsgame_account_unregister_ending_continue"));
+        descTV = (TextView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "bsgame_account_unregister_ending_warning"));
+        confirmBtn = (UOTextView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "bsgame_account_unregister_ending_continue"));
         confirmBtn.setOnClickListener(clickListener);
 
         // A non-empty tips value from the server wins. Otherwise the packaged string resource is

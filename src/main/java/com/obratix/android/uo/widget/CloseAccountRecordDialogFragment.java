@@ -14,8 +14,8 @@ import com.obratix.android.uo.AbsGameSdk;
 import com.obratix.android.uo.utils.ResourceUtil;
 import com.obratix.android.uo.utils.UOTrackUtil;
 
-import copy.google.json.JSON;
-import copy.google.json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -75,8 +75,8 @@ public class CloseAccountRecordDialogFragment extends BaseDialogFragment {
 
     @Override
     public void initFragmentView() {
-        titleCloseTV = (GSImageView) rootView.findViewById(com.gs.base.utils.ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_close"));
-        titleBackTV = (GSImageView) rootView.findViewById(com.gs.base.utils.ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_back"));
+        titleCloseTV = (GSImageView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_close"));
+        titleBackTV = (GSImageView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_back"));
         recordListView = (ListView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(),"lv_bsgame_account_unregister_game_record"));
         abandonGameTv = (TextView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(),"tv_bsgame_account_unregister_record_abandon"));
         userNameTv = (TextView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(),"bsgame_account_unregister_user_name"));
@@ -85,7 +85,7 @@ public class CloseAccountRecordDialogFragment extends BaseDialogFragment {
         titleCloseTV.setOnClickListener(clickListener);
         titleBackTV.setOnClickListener(clickListener);
         userNameTv.setText("玩家");
-        JSON json = new JSON();
+        Gson json = new Gson();
         Type type=new TypeToken<List<AccountUnregisterGameRoleModel>>(){}.getType();
         // A null result hides the list and skips the adapter. INVISIBLE keeps the list's space in
         // the layout.

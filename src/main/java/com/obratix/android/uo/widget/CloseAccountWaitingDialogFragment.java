@@ -65,14 +65,14 @@ public class CloseAccountWaitingDialogFragment extends BaseDialogFragment {
 
     @Override
     public void initFragmentView() {
-        contentTv = rootView.findViewById(com.gs.base.utils.ResourceUtil.getId(getActivity(), "bsgame_account_unregister_waiting_content"));
-        continueTv = rootView.findViewById(com.gs.base.utils.ResourceUtil.getId(getActivity(), "bsgame_account_unregister_waiting_continue"));
-        logoutTv = rootView.findViewById(com.gs.base.utils.ResourceUtil.getId(getActivity(), "bsgame_account_unregister_waiting_logout"));
+        contentTv = rootView.findViewById(ResourceUtil.getId(getActivity(), "bsgame_account_unregister_waiting_content"));
+        continueTv = rootView.findViewById(ResourceUtil.getId(getActivity(), "bsgame_account_unregister_waiting_continue"));
+        logoutTv = rootView.findViewById(ResourceUtil.getId(getActivity(), "bsgame_account_unregister_waiting_logout"));
 
         continueTv.setOnClickListener(clickListener);
         logoutTv.setOnClickListener(clickListener);
 
-        int tipsID = com.gs.base.utils.ResourceUtil.getStringId(getActivity(), "bsgame_string_account_unregister_waiting_content");
+        int tipsID = ResourceUtil.getStringId(getActivity(), "bsgame_string_account_unregister_waiting_content");
         tips = getResources().getString(tipsID);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
 

@@ -1,0 +1,17 @@
+/* PLACEHOLDER: replaced by the area that owns this handler. */
+package com.obratix.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+
+public class SdkApiHandler implements HttpHandler {
+    public SdkApiHandler(StubServer server) {
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        StubServer.send(ex, 404, "{}");
+    }
+}
