@@ -27,7 +27,7 @@ import com.calvalio.webcontainer.jsbridge.BridgeWebView;
 import com.calvalio.webcontainer.jsbridge.ClientCallback;
 import com.calvalio.webcontainer.jsbridge.OnBridgeCallback;
 import com.calvalio.webcontainer.jsbridge.WebViewHelper;
-import com.calvalio.webcontainer.util.ResourceUtil;
+import com.obratix.android.uo.utils.ResourceUtil;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -98,6 +98,32 @@ public class CommonWebView extends BridgeWebView implements View.OnClickListener
     public void callHandler(String handlerName, Object jsonParam, final OnBridgeCallback cb) {
         // Calls go to the inner web view, not to this view's own bridge.
         webView.callHandler(handlerName, jsonParam, cb);
+    }
+
+    @Override
+    public boolean canGoBack() {
+        // History lives in the inner web view, which loads the pages.
+        if (webView == null) {
+            return super.canGoBack();
+        }
+        return webView.canGoBack();
+    }
+
+    @Override
+    public void goBack() {
+        if (webView == null) {
+            super.goBack();
+            return;
+        }
+        webView.goBack();
+    }
+
+    @Override
+    public void destroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.destroy();
     }
 
     public void showCloseBtn(boolean needShow) {

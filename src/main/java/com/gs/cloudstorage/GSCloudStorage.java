@@ -11,12 +11,13 @@ import com.base.router.launcher.Router;
 import com.base.trackingdata.Track;
 import com.gs.base.mvp.ICallback;
 import com.gs.base.res.ResMapping;
-import com.gs.base.utils.ResourceUtil;
+import com.obratix.android.uo.utils.ResourceUtil;
 import com.gs.cloudstorage.archive.ArchiveManager;
 import com.gs.cloudstorage.model.ArchiveInfo;
 import com.gs.cloudstorage.model.CSCallback;
+import com.http.lib.HttpClientUtils;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,6 +59,7 @@ public class GSCloudStorage {
         // app and throw while it is null.
         app = activity.getApplication();
         Router.init(activity.getApplication());
+        HttpClientUtils.init(activity.getApplication());
         // Hosts are replaced before ArchiveManager.init runs below; a null list throws here after
         // the old hosts are already gone.
         CSConfig.resetHosts(hosts);
@@ -326,7 +328,7 @@ public class GSCloudStorage {
                 }
                 Bundle bundle = new Bundle();
                 // The list is serialized to one JSON string stored under the key archiveInfo.
-                String archiveInfo = new JSON().toJson(data);
+                String archiveInfo = new Gson().toJson(data);
                 bundle.putString("archiveInfo", archiveInfo);
                 callback.onSuccess(bundle);
             }

@@ -24,7 +24,7 @@ import com.base.router.launcher.Router;
 import com.calvalio.webcontainer.BridgeHandlerController;
 import com.calvalio.webcontainer.CommonWebView;
 import com.calvalio.webcontainer.jsbridge.OnBridgeCallback;
-import com.calvalio.webcontainer.util.ResourceUtil;
+import com.obratix.android.uo.utils.ResourceUtil;
 import com.calvalio.webcontainer.util.WebContainerInputCoverWorkaround;
 
 /**

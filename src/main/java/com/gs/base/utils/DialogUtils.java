@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gs.base.view.widget.ImmersiveDialog;
+import com.obratix.android.uo.utils.ResourceUtil;
 
 /**
  * Builds ImmersiveDialog instances in the common style. Every dialog ignores back presses and

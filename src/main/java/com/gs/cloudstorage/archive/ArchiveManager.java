@@ -20,10 +20,10 @@ import com.http.lib.callback.StringCallback;
 import com.http.lib.exception.HttpException;
 import com.http.lib.model.SwitchState;
 
-import copy.google.json.JSON;
-import copy.google.json.JsonArray;
-import copy.google.json.JsonObject;
-import copy.google.json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class ArchiveManager implements IArchiveManager {
                     // A reply that fails to parse goes to onError through
                     // HttpException.handleException, the same channel as transport errors. It
                     // returns before any code check, so onFailure is never called for bad JSON.
-                    resp = new JSON().fromJson(res, new TypeToken<CSRespBase<JsonObject>>() {}.getType());
+                    resp = new Gson().fromJson(res, new TypeToken<CSRespBase<JsonObject>>() {}.getType());
                 } catch (Exception e) {
                     if (callback != null) {
                         callback.onError(HttpException.handleException(e));
@@ -123,7 +123,7 @@ public class ArchiveManager implements IArchiveManager {
                     // A missing or empty "configItems" array still counts as success, and hosts
                     // and probePath keep their previous values.
                     if (arr != null && !arr.isEmpty()) {
-                        List<ArchiveConfig> items = new JSON().fromJson(arr, new TypeToken<List<ArchiveConfig>>() {}.getType());
+                        List<ArchiveConfig> items = new Gson().fromJson(arr, new TypeToken<List<ArchiveConfig>>() {}.getType());
                         Iterator<ArchiveConfig> iterator = items.iterator();
                         while (iterator.hasNext()) {
                             ArchiveConfig config = iterator.next();
@@ -218,7 +218,7 @@ public class ArchiveManager implements IArchiveManager {
                     public void onSuccess(Request request, String res) {
                         CSRespBase<Void> resp = null;
                         try {
-                            resp = new JSON().fromJson(res, new TypeToken<CSRespBase<Void>>() {}.getType());
+                            resp = new Gson().fromJson(res, new TypeToken<CSRespBase<Void>>() {}.getType());
                         } catch (Exception e) {
                             if (callback != null) {
                                 callback.onError(HttpException.handleException(e));
@@ -540,7 +540,7 @@ public class ArchiveManager implements IArchiveManager {
                     public void onSuccess(Request request, String res) {
                         CSRespBase<Void> resp = null;
                         try {
-                            resp = new JSON().fromJson(res, new TypeToken<CSRespBase<Void>>() {}.getType());
+                            resp = new Gson().fromJson(res, new TypeToken<CSRespBase<Void>>() {}.getType());
                         } catch (Exception e) {
                             if (callback != null) {
                                 callback.onError(HttpException.handleException(e));
@@ -635,7 +635,7 @@ public class ArchiveManager implements IArchiveManager {
                     public void onSuccess(Request request, String res) {
                         CSRespBase<JsonObject> resp = null;
                         try {
-                            resp = new JSON().fromJson(res, new TypeToken<CSRespBase<JsonObject>>() {
+                            resp = new Gson().fromJson(res, new TypeToken<CSRespBase<JsonObject>>() {
                             }.getType());
                         } catch (Exception e) {
                             if (callback != null) {
@@ -666,7 +666,7 @@ public class ArchiveManager implements IArchiveManager {
                             if (arr != null && arr.size() >= 2) {
                                 // The whole array is converted into ArchiveInfo objects and passed
                                 // on as is, with no filtering or reordering.
-                                List<ArchiveInfo> archiveInfoList = new JSON().fromJson(arr, new TypeToken<List<ArchiveInfo>>() {
+                                List<ArchiveInfo> archiveInfoList = new Gson().fromJson(arr, new TypeToken<List<ArchiveInfo>>() {
                                 }.getType());
                                 if (callback != null) {
                                     callback.onSuccess(archiveInfoList);

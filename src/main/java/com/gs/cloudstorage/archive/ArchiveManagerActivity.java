@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.base.router.launcher.Router;
 import com.gs.base.res.BaseActivity;
-import com.gs.base.utils.ResourceUtil;
+import com.obratix.android.uo.utils.ResourceUtil;
 
 public class ArchiveManagerActivity extends BaseActivity {
 

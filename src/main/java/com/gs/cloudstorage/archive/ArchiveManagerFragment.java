@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.gs.base.utils.DialogUtils;
 import com.gs.base.utils.LocalUtils;
-import com.gs.base.utils.ResourceUtil;
+import com.obratix.android.uo.utils.ResourceUtil;
 import com.gs.cloudstorage.model.ArchiveInfo;
 import com.gs.cloudstorage.model.CloudArchiveItemBean;
 import com.gs.cloudstorage.model.CloudArchiveTracker;

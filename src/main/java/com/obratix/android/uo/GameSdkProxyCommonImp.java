@@ -201,7 +201,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                         // The game listener is called before this report. A missing curPlayer or
                         // mUser throws only after the game already has the result.
                         BSCollectApi bsCollectApi = new BSCollectApi(c, gameSdk.curPlayer.serverInfo.id, gameSdk.mUser.userID);
-                        bsCollectApi.singlepay(1, gameSdk.mUser.userID, gameSdk.curPlayer.roleInfo.name, productId, "", 0);
+                        bsCollectApi.singlepay(0, gameSdk.mUser.userID, gameSdk.curPlayer.roleInfo.name, productId, "", 0);
                     }
 
                     @Override

@@ -8,17 +8,24 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import com.obratix.stub.StubServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatterReceiverTest {
 
+    @BeforeClass
+    public static void startStubServer() {
+        StubServer.start();
+    }
+
     private static void battery(String action, int level, int health) {
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(action)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100)
@@ -44,7 +51,7 @@ public class BatterReceiverTest {
     public void anUnknownHealthCodeGivesUnknownAndAnotherActionChangesNothing() {
         battery(Intent.ACTION_BATTERY_CHANGED, 46, 99);
         assertEquals("unknown", BatterReceiver.batteryHealth);
-        new BatterReceiver().onReceive(ApplicationProvider.getApplicationContext(),
+        new BatterReceiver().onReceive(RuntimeEnvironment.getApplication(),
                 new Intent(Intent.ACTION_BATTERY_LOW).putExtra(BatteryManager.EXTRA_LEVEL, 10));
         assertEquals("46", BatterReceiver.batteryLevel);
         assertEquals("unknown", BatterReceiver.batteryHealth);

@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.Uri;
 
+import com.obratix.stub.StubServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,11 @@ import java.security.MessageDigest;
 
 @RunWith(RobolectricTestRunner.class)
 public class MailSenderTest {
+
+    @BeforeClass
+    public static void startStubServer() {
+        StubServer.start();
+    }
 
     private Intent sendThroughMailScreen(Activity activity, String path) throws Exception {
         String pkg = activity.getPackageName();

@@ -36,6 +36,7 @@ public final class StubServer {
         http.createContext("/api/client/", sdk);
         http.createContext("/privacy/", sdk);
         http.createContext("/dc/", dc);
+        http.createContext("/gamesdk/dataSdkHotConfig.json", dc);
         http.createContext("/collector/api/report", collector);
         http.createContext("/cloud-storage/", cloud);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

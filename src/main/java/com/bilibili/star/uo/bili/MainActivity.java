@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.data.sdk.domain.model.DataParamsModel;
-import com.bilibili.star.UnityPlayerActivity;
+import com.unity3d.player.UnityPlayerActivity;
 import com.bilibili.star.bili.UnityAgent;
 import com.obratix.android.uo.BSGameInfo;
 import com.obratix.android.uo.ObraTixError;
@@ -410,6 +410,7 @@ public class MainActivity extends UnityPlayerActivity implements UserListener {
         UserExtData.Role role = new UserExtData.Role(Long.parseLong(roleID), roleName, 1);
         role.roleCreateTime = roleCTime;
         UserExtData data = new UserExtData(UserExtData.Type.CreateRole, role, getServer(), "vip0", 100);
+        gameSdkProxy.setUserExtData(this, data);
     }
 
     public void notifyZone(String roleID, String roleName, String roleCTime, int roleLevel) {

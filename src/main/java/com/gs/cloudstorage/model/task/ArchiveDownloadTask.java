@@ -12,8 +12,8 @@ import com.http.lib.config.HttpConfig;
 import com.http.lib.exception.HttpException;
 import com.http.lib.utils.HttpUtils;
 
-import copy.google.json.JSON;
-import copy.google.json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -197,7 +197,7 @@ public class ArchiveDownloadTask implements Runnable {
                     if (respBody != null) {
                         json = respBody.string();
                     }
-                    CSRespBase<Void> listRespBase = new JSON().fromJson(json, new TypeToken<CSRespBase<Void>>() {
+                    CSRespBase<Void> listRespBase = new Gson().fromJson(json, new TypeToken<CSRespBase<Void>>() {
                     }.getType());
                     callback.onFailure(listRespBase.getMsg(), listRespBase.getCode());
                     callback.onFinish();

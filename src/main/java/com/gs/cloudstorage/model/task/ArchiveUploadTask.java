@@ -12,8 +12,8 @@ import com.http.lib.config.HttpConfig;
 import com.http.lib.exception.HttpException;
 import com.http.lib.utils.HttpUtils;
 
-import copy.google.json.JSON;
-import copy.google.json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -170,7 +170,7 @@ public class ArchiveUploadTask implements Runnable {
                 if (HttpUtils.httpOk(code)) {
                     if (responseBody != null) {
 
-                        JSON json = new JSON();
+                        Gson json = new Gson();
                         CSRespBase<Void> result = (CSRespBase<Void>) json.fromJson(responseBody.string(), new TypeToken<CSRespBase<Void>>() {
                         }.getType());
                         callback.onSuccess(result);

@@ -85,7 +85,7 @@ public class ObraTixProxyApi {
         // This runs doRequest directly on a fixed host instead of through Execute, so
         // Constants.httpList is not used and errors reach the caller unchanged. The response is
         // fetched but not kept, and no default params are sent.
-        op.doRequest("https://static.biligame.net");
+        op.doRequest(Constants.BILIBILI_STATIC_GAMESDK_URL);
     }
 
     /**
@@ -182,14 +182,7 @@ public class ObraTixProxyApi {
         return TextUtils.equals(BSGameInfo.getInstance().channelCpId, "sandbox") ? "1" : "0";
     }
 
-    /**
-     *获取openid
-     */
-    public static void doGetBSOpenId(final Activity activity, final UserParam user) throws ObraTixProxyApiException {
-        BSGameAuthOperation<String> op = new BSGameAuthOperation<String>() {
-            @Override
-            public String doRequest(String sdkHost) throws ObraTixProxyApiException, HttpException, IOException {
-                String url = sdkHost + "/api/client/bind.session";
+    public static List<BasicNameValuePair> getLoginParams(Activity activity, UserParam user) {
                 List<BasicNameValuePair> params = defaultQueryParams(activity);
                 params.add(new BasicNameValuePair("auth_info_type", user.auth_info_type));
                 params.add(new BasicNameValuePair("auth_info", user.auth_info));
@@ -299,6 +292,18 @@ public class ObraTixProxyApi {
                     // body.
                     params.add(new BasicNameValuePair("channel_sdk_version", user.hf_sdk_version));
                 }
+                return params;
+    }
+
+    /**
+     *获取openid
+     */
+    public static void doGetBSOpenId(final Activity activity, final UserParam user) throws ObraTixProxyApiException {
+        BSGameAuthOperation<String> op = new BSGameAuthOperation<String>() {
+            @Override
+            public String doRequest(String sdkHost) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = sdkHost + "/api/client/bind.session";
+                List<BasicNameValuePair> params = getLoginParams(activity, user);
 
                 HttpPost httpReqeust = new HttpPost(url);
                 httpReqeust.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");

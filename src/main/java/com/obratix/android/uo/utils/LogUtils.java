@@ -35,8 +35,8 @@ public class LogUtils {
     public static void printCurrentMethod() {
         if (!DEBUG) return;
         StackTraceElement[] st = Thread.currentThread().getStackTrace();
-        if (st.length > 3) {
-            Log.d(TAG, st[3].getClassName() + "." + st[3].getMethodName());
+        if (st.length > 2) {
+            Log.d(TAG, st[2].getClassName() + "." + st[2].getMethodName());
         }
     }
 

@@ -50,7 +50,7 @@ public class ResourceUtil {
 	
 	public static int getId(final Context context, final String name) {
 		if (context != null) {
-			return context.getResources().getIdentifier(name, "",context.getPackageName());
+			return context.getResources().getIdentifier(name, "id",context.getPackageName());
 		}
 		return DEFAULT_RES_VALUE;
 	}

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.calvalio.webcontainer.BridgeHandlerController;
 import com.obratix.android.uo.BSGameInfo;
 import com.obratix.android.uo.ProtocolObserver;
 import com.obratix.android.uo.utils.ResourceUtil;
@@ -126,6 +127,7 @@ public class BSGameProtocolH5Activity extends Activity {
             mWebView.removeJavascriptInterface("accessibility");
             mWebView.removeJavascriptInterface("accessibilityTraversal");
         }
+        mWebView.addJavascriptInterface(new JSBridge(this, 1), BridgeHandlerController.FormerJavascriptInterfaceName);
 
         setWebScale(mWebView, settings);
 

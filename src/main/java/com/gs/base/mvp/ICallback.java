@@ -1,0 +1,10 @@
+package com.gs.base.mvp;
+
+public interface ICallback<T> {
+
+    void onSuccess(T result);
+
+    void onFailure(String msg, String code);
+
+    void onComplete();
+}

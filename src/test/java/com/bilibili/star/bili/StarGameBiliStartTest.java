@@ -1,0 +1,101 @@
+package com.bilibili.star.bili;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.bilibili.star.UnityMessages;
+import com.obratix.android.uo.BSGameInfo;
+import com.obratix.android.uo.imp.GameSdkProxy;
+import com.obratix.stub.StubServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Start run of the other game front: permission screen (SDK init) -> splash -> main activity. */
+@RunWith(RobolectricTestRunner.class)
+public class StarGameBiliStartTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        UnityMessages.reset();
+    }
+
+    static Intent next(Activity a, Class<?> expected) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        System.out.println("screen " + a.getClass().getName() + " -> " + i.getComponent().getClassName());
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        return i;
+    }
+
+    static MainActivity start() {
+        Intent i = next(Robolectric.buildActivity(PermissionActivity.class).setup().get(), SplashActivity.class);
+        i = next(Robolectric.buildActivity(SplashActivity.class, i).setup().get(), MainActivity.class);
+        return Robolectric.buildActivity(MainActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void startsThroughPermissionAndSplashToMain() throws Exception {
+        MainActivity main = start();
+        Object content = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        System.out.println("main screen " + main.getClass().getName() + ": content " + content.getClass().getName()
+                + ", GetAPPID " + main.GetAPPID() + ", GetCPID " + main.GetCPID() + ", GetCHANNELID "
+                + main.GetCHANNELID() + ", GetPlatForm " + main.GetPlatForm());
+        assertTrue(content instanceof UnityPlayer);
+        assertSame(main, UnityPlayer.currentActivity);
+        BSGameInfo info = BSGameInfo.getInstance();
+        assertEquals(info.appId, main.getSdk().GetAPPID());
+        assertEquals(info.cpId, main.GetCPID());
+        assertEquals(Integer.parseInt(info.channelId), main.GetCHANNELID());
+        assertEquals(2, main.GetPlatForm());
+
+        // The front has no login command: a login the SDK runs reaches the front's callbacks.
+        GameSdkProxy.sharedInstance().login(main);
+        JSONObject m = UnityMessages.await("Login_result");
+        System.out.println("engine got " + m);
+        assertEquals(0, m.getInt("code"));
+        JSONObject data = new JSONObject(m.getString("data"));
+        assertEquals(main.getPackageName(), data.getString("packageName"));
+        assertEquals(server.sdk.userById(data.getString("uid")).sessionId, data.getString("token"));
+    }
+
+    @Test
+    public void logoutSwitchAndExitAnswerTheEngine() throws Exception {
+        MainActivity main = start();
+        GameSdkProxy proxy = GameSdkProxy.sharedInstance();
+        proxy.login(main);
+        UnityMessages.await("Login_result");
+        // another channel account signs in: back to the title, no second login result
+        main.getSharedPreferences("channel_guest", 0).edit().clear().commit();
+        proxy.login(main);
+        assertEquals(0, UnityMessages.await("Back_To_Title").getInt("code"));
+        assertEquals(1, UnityMessages.of("Login_result").size());
+
+        main.logout();
+        assertEquals(1, UnityMessages.await("Back_To_Title", 2).getInt("code"));
+        assertTrue(!proxy.isLogin(main));
+        // after logout the user is forgotten: another account now gets a login result
+        main.getSharedPreferences("channel_guest", 0).edit().clear().commit();
+        proxy.login(main);
+        assertEquals(0, UnityMessages.await("Login_result", 2).getInt("code"));
+
+        main.exitGame();
+        JSONObject exit = UnityMessages.await("Show_Exit_Game");
+        assertEquals(0, exit.getInt("code"));
+        assertEquals("", exit.getString("data"));
+        assertTrue(!main.isFinishing());
+    }
+}
