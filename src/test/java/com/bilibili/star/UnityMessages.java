@@ -1,8 +1,11 @@
 package com.bilibili.star;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.bilibili.star.bili.UnityAgent;
@@ -17,6 +20,15 @@ import java.util.function.BooleanSupplier;
 /** Test helper: the messages the fronts sent to the engine stand-in, and bounded waits. */
 public final class UnityMessages {
     private UnityMessages() {
+    }
+
+    /** The screen that a started next (and finished itself), printed as the start run shows it. */
+    public static Intent next(Activity a, Class<?> expected) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        System.out.println("screen " + a.getClass().getName() + " -> " + i.getComponent().getClassName());
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        return i;
     }
 
     public static void reset() {

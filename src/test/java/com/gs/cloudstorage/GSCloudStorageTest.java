@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -255,13 +256,13 @@ public class GSCloudStorageTest {
         assertEquals(s.bytes.length, s.size);
         assertEquals("latest", s.desc);
         assertEquals(T, s.time);
-        try (ZipInputStream z = new ZipInputStream(new java.io.ByteArrayInputStream(s.bytes))) {
+        try (ZipInputStream z = new ZipInputStream(new ByteArrayInputStream(s.bytes))) {
             assertEquals("a.txt", z.getNextEntry().getName());
             assertEquals("abc", new String(z.readAllBytes(), StandardCharsets.UTF_8));
         }
         await(() -> text("cloudArchiveItem0", "tv_desc").equals("latest"));
 
-        stub.cloud.quota = s.size + 1;
+        stub.cloud.user("g1", "u1").quota = s.size + 1;
         view("rl_local", "tv_action").performClick();
         confirm("Upload the local save to Cloud save 2?");
         awaitDialog("tv_btn", "Upload failed");

@@ -3,9 +3,7 @@ package com.bilibili.star.bili;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -17,6 +15,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +26,21 @@ import org.robolectric.RobolectricTestRunner;
 public class StarGameBiliStartTest {
     private StubServer server;
 
+    @BeforeClass
+    public static void startServer() {
+        // before the first application is created: it reads obratix.host
+        StubServer.start();
+    }
+
     @Before
     public void setUp() {
         server = StubServer.start();
         UnityMessages.reset();
     }
 
-    static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        System.out.println("screen " + a.getClass().getName() + " -> " + i.getComponent().getClassName());
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        assertTrue(a.isFinishing());
-        return i;
-    }
-
     static MainActivity start() {
-        Intent i = next(Robolectric.buildActivity(PermissionActivity.class).setup().get(), SplashActivity.class);
-        i = next(Robolectric.buildActivity(SplashActivity.class, i).setup().get(), MainActivity.class);
+        Intent i = UnityMessages.next(Robolectric.buildActivity(PermissionActivity.class).setup().get(), SplashActivity.class);
+        i = UnityMessages.next(Robolectric.buildActivity(SplashActivity.class, i).setup().get(), MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, i).setup().get();
     }
 

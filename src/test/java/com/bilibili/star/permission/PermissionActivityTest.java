@@ -15,6 +15,7 @@ import android.content.pm.PermissionInfo;
 import com.bilibili.star.uo.bili.MainActivity;
 import com.obratix.stub.StubServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +26,13 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
 
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
     @Test
     public void asksForMissingDangerousPermissionsThenOpensMainWhateverTheAnswer() {
-        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         String camera = Manifest.permission.CAMERA, phone = Manifest.permission.READ_PHONE_STATE;
         String[] requested = {Manifest.permission.INTERNET, camera, "x.unknown.PERMISSION", phone};

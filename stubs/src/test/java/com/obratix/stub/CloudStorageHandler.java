@@ -31,6 +31,7 @@ public class CloudStorageHandler implements HttpHandler {
 
     public static final class User {
         public String token, ext;
+        public long quota = DEFAULT_QUOTA;
         public final Map<String, Slot> slots = new LinkedHashMap<>();
 
         User() {
@@ -43,7 +44,6 @@ public class CloudStorageHandler implements HttpHandler {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     /** One entry a request: "path" and the text parts. */
     public final List<Map<String, String>> log = Collections.synchronizedList(new ArrayList<>());
-    public volatile long quota = DEFAULT_QUOTA;
 
     public CloudStorageHandler(StubServer server) {
     }
@@ -51,7 +51,6 @@ public class CloudStorageHandler implements HttpHandler {
     public void reset() {
         users.clear();
         log.clear();
-        quota = DEFAULT_QUOTA;
     }
 
     public User user(String gameId, String userId) {
@@ -139,7 +138,7 @@ public class CloudStorageHandler implements HttpHandler {
                 for (Slot s : u.slots.values()) {
                     others += s == slot ? 0 : s.size;
                 }
-                if (others + file.length > quota) {
+                if (others + file.length > u.quota) {
                     reply(ex, "4201", "no enough space", null);
                     return;
                 }

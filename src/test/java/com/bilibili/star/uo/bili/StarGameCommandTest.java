@@ -20,6 +20,7 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ import java.util.Map;
 public class StarGameCommandTest {
     private StubServer server;
     private String channel;
+
+    @BeforeClass
+    public static void startServer() {
+        // before the first application is created: it reads obratix.host
+        StubServer.start();
+    }
 
     @Before
     public void setUp() {

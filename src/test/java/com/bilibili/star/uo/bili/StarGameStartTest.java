@@ -3,7 +3,6 @@ package com.bilibili.star.uo.bili;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +27,23 @@ import org.robolectric.RobolectricTestRunner;
 public class StarGameStartTest {
     private StubServer server;
 
+    @BeforeClass
+    public static void startServer() {
+        // before the first application is created: it reads obratix.host
+        StubServer.start();
+    }
+
     @Before
     public void setUp() {
         server = StubServer.start();
         UnityMessages.reset();
     }
 
-    static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        System.out.println("screen " + a.getClass().getName() + " -> " + i.getComponent().getClassName());
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        assertTrue(a.isFinishing());
-        return i;
-    }
-
     @Test
     public void startsThroughSplashAndPermissionToMain() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent i = next(splash, PermissionActivity.class);
-        i = next(Robolectric.buildActivity(PermissionActivity.class, i).setup().get(), MainActivity.class);
+        Intent i = UnityMessages.next(splash, PermissionActivity.class);
+        i = UnityMessages.next(Robolectric.buildActivity(PermissionActivity.class, i).setup().get(), MainActivity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, i).setup().get();
 
         Object content = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);

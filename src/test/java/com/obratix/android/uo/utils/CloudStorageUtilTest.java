@@ -3,7 +3,6 @@ package com.obratix.android.uo.utils;
 import static com.gs.cloudstorage.GSCloudStorageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +115,7 @@ public class CloudStorageUtilTest {
         await(() -> bad.err != null);
         assertEquals(4401, bad.err.getErrorCode());
         assertTrue(bad.ok.isEmpty());
-        assertNull(Track.getInstance().queryLatestBean(app, "cloudStorageDeleteArchiveStart"));
+        assertTrue(stub.cloud.log.stream().noneMatch(e -> e.get("path").endsWith("/delete")));
 
         util.syncUserParam(new UserParam("u1", "cu1", "ct1", "n1"));
         L down = new L();
