@@ -27,6 +27,7 @@ import com.obratix.stub.CloudStorageHandler;
 import com.obratix.stub.StubServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,6 +91,11 @@ public class GSCloudStorageTest {
         op.accept(cb);
         await(() -> cb.done);
         return cb;
+    }
+
+    @BeforeClass
+    public static void startStubServer() {
+        StubServer.start();
     }
 
     @Before

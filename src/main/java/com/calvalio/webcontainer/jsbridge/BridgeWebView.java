@@ -17,6 +17,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.calvalio.webcontainer.BridgeHandlerController;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,7 +28,6 @@ import org.json.JSONObject;
  * call. Native code calls page functions through {@link #callHandler}.
  */
 public class BridgeWebView extends WebView {
-    private static final String JAVASCRIPT_INTERFACE_NAME = "BiliJsObject";
     private static final String FINISH_WITH_JSON_HANDLER = "finishWithJson";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -52,7 +53,7 @@ public class BridgeWebView extends WebView {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         setWebViewClient(new BridgeWebViewClient());
-        addJavascriptInterface(new PageApi(), JAVASCRIPT_INTERFACE_NAME);
+        addJavascriptInterface(new PageApi(), BridgeHandlerController.FormerJavascriptInterfaceName);
     }
 
     public void setClientCallback(ClientCallback clientCallback) {

@@ -15,6 +15,7 @@ import com.obratix.stub.StubServer;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +32,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** Main with its own host lists (no "obratix.host"): host failover and the hot config. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
-    private final StubServer s = StubServer.start();
+    private static StubServer s;
     private final AtomicInteger deadHits = new AtomicInteger();
     private final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
     private ServerSocket dead;
     private Main main;
+
+    @BeforeClass
+    public static void startStub() {
+        s = StubServer.start();
+    }
 
     @After
     public void tearDown() throws Exception {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.obratix.stub.StubServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +16,11 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUtilTest {
+
+    @BeforeClass
+    public static void startStubServer() {
+        StubServer.start();
+    }
 
     @Test
     public void agreeingToThePrivacyPolicyIsStored() throws Exception {

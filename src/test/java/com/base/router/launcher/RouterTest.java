@@ -17,6 +17,7 @@ import com.gs.cloudstorage.archive.ArchiveManagerActivity;
 import com.obratix.stub.StubServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ public class RouterTest {
     public static class SubArchiveActivity extends ArchiveManagerActivity {
     }
 
+    @BeforeClass
+    public static void startStubServer() {
+        StubServer.start();
+    }
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -45,7 +51,6 @@ public class RouterTest {
 
     @Test
     public void cloudStorageOpenRoutesToTheArchiveManagerWhichInjectsItsFields() throws Exception {
-        StubServer.start();
         GSCloudStorage.getInstance().open("/data/save.tgz", "latest", 42L);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ArchiveManagerActivity.class.getName(), intent.getComponent().getClassName());

@@ -20,6 +20,7 @@ import com.obratix.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +38,18 @@ import java.util.function.BooleanSupplier;
 /** Drives DataCollect as GameSdkProxyCommonImp does (login, enter server, stop/resume, logout) against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectTest {
-    private StubServer s;
+    private static StubServer s;
     private Application app;
     private Activity game;
     private int exits;
 
+    @BeforeClass
+    public static void startStub() {
+        s = StubServer.start();
+    }
+
     @Before
     public void setUp() {
-        s = StubServer.start();
         s.dc.reset();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         app = game.getApplication();

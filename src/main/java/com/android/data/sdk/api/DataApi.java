@@ -72,9 +72,6 @@ public class DataApi {
     public void init(Main main, SchemaHostList hosts, DataUpModel upModel, long periodMs, long minMs) {
         stopReport();
         synchronized (this) {
-            if (thread != null) {
-                thread.quitSafely();
-            }
             this.main = main;
             this.hosts = hosts;
             this.upModel = upModel;

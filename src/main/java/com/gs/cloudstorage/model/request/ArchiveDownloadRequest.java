@@ -6,13 +6,9 @@ import com.gs.cloudstorage.CSConfig;
 
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
-import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-
-import org.json.JSONObject;
 
 /**
  * Fetches the zip of one cloud save by id; the download task runs it itself.
@@ -43,24 +39,11 @@ public class ArchiveDownloadRequest extends BaseArchivePostRequest {
 
     @Override
     public RequestBody generateRequestBody() {
-        MultipartBody.Builder builder = new MultipartBody.Builder()
-                .addFormDataPart("lang", generateLang())
-                .addFormDataPart("requestId", UUID.randomUUID().toString())
-                .addFormDataPart("gameId", TextUtils.isEmpty(gameId) ? "" : gameId)
-                .addFormDataPart("userId", TextUtils.isEmpty(userId) ? "" : userId)
-                .addFormDataPart("accessToken", TextUtils.isEmpty(accessToken) ? "" : accessToken)
-                .addFormDataPart("channelId", TextUtils.isEmpty(channelId) ? "" : channelId)
+        return userParts(gameId, userId, accessToken, channelId, ext)
                 .addFormDataPart("archiveId", TextUtils.isEmpty(archiveId) ? "" : archiveId)
                 .addFormDataPart("archiveName", TextUtils.isEmpty(archiveName) ? "" : archiveName)
-                .addFormDataPart("gameVersion", TextUtils.isEmpty(gameVersion) ? "" : gameVersion);
-        // ext goes as one JSON object string; a null map leaves the part out.
-        if (ext != null) {
-            try {
-                builder.addFormDataPart("ext", new JSONObject(ext).toString());
-            } catch (Exception ignored) {
-            }
-        }
-        return builder.build();
+                .addFormDataPart("gameVersion", TextUtils.isEmpty(gameVersion) ? "" : gameVersion)
+                .build();
     }
 
     public Request generateRequest() {

@@ -1,5 +1,7 @@
 package com.gs.cloudstorage.model.request;
 
+import android.text.TextUtils;
+
 import com.base.commonlib.utils.RealTimeThreadPool;
 import com.http.lib.HttpClientUtils;
 import com.http.lib.callback.StringCallback;
@@ -12,11 +14,16 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
 
+import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
 
 /**
  * A POST to the first of the cloud-save hosts. When that host cannot be reached, the other hosts
@@ -38,9 +45,7 @@ public abstract class BaseArchivePostRequest {
 
     public BaseArchivePostRequest(List<String> hosts) {
         // A copy: the caller may reset the list it passed while this request runs.
-        synchronized (hosts) {
-            this.hosts = new ArrayList<>(hosts);
-        }
+        this.hosts = new ArrayList<>(hosts);
     }
 
     public void setRequestPath(String requestPath) {
@@ -56,6 +61,27 @@ public abstract class BaseArchivePostRequest {
     }
 
     public abstract RequestBody generateRequestBody();
+
+    /**
+     * The parts of a user's request: lang, a new requestId, the ids ("" when null or empty) and
+     * ext as one JSON object string (left out when null).
+     */
+    protected MultipartBody.Builder userParts(String gameId, String userId, String accessToken, String channelId, Map<String, String> ext) {
+        MultipartBody.Builder builder = new MultipartBody.Builder()
+                .addFormDataPart("lang", generateLang())
+                .addFormDataPart("requestId", UUID.randomUUID().toString())
+                .addFormDataPart("gameId", TextUtils.isEmpty(gameId) ? "" : gameId)
+                .addFormDataPart("userId", TextUtils.isEmpty(userId) ? "" : userId)
+                .addFormDataPart("accessToken", TextUtils.isEmpty(accessToken) ? "" : accessToken)
+                .addFormDataPart("channelId", TextUtils.isEmpty(channelId) ? "" : channelId);
+        if (ext != null) {
+            try {
+                builder.addFormDataPart("ext", new JSONObject(ext).toString());
+            } catch (Exception ignored) {
+            }
+        }
+        return builder;
+    }
 
     public Request generateRequest(RequestBody body) {
         return new Request.Builder().url(hosts.get(0) + requestPath).post(body).build();

@@ -27,12 +27,8 @@ public class BSCollectApi {
         m.put("status", String.valueOf(st));
         m.put("uid", uid);
         m.put("server_id", serverId);
-        try {
-            m.put("app_id", BSGameInfo.getInstance().appId);
-            m.put("channel_id", BSGameInfo.getInstance().channelId);
-        } catch (Throwable e) {
-            LogUtils.printExceptionStackTrace(e);
-        }
+        m.put("app_id", BSGameInfo.getInstance().appId);
+        m.put("channel_id", BSGameInfo.getInstance().channelId);
         m.put("code", String.valueOf(code));
         m.put("message", message == null ? "" : message);
         return m;

@@ -15,6 +15,7 @@ import com.obratix.android.uo.BSGameInfo;
 import com.obratix.android.uo.imp.GameSdkProxy;
 import com.obratix.stub.SdkApiHandler;
 import com.obratix.stub.StubServer;
+import com.obratix.uo.demo.xm.MD5;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -27,9 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Map;
 
@@ -235,10 +233,8 @@ public class StarGameCommandTest {
     }
 
     private String payJson(String orderId) throws Exception {
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(
-                ("600" + orderId + server.sdk.settings.secret).getBytes(StandardCharsets.UTF_8));
         return new JSONObject().put("totalFee", "600").put("star", "60").put("orderId", orderId)
                 .put("proName", "60 stars").put("proDesc", "stars")
-                .put("orderSign", String.format("%032x", new BigInteger(1, md5))).toString();
+                .put("orderSign", MD5.sign("600" + orderId, server.sdk.settings.secret)).toString();
     }
 }

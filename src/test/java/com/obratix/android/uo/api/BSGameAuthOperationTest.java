@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.obratix.stub.StubServer;
 
 import org.apache.http.client.methods.HttpPost;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BSGameAuthOperationTest {
+    private static String base;
     private final List<String> tried = new ArrayList<>();
     private final BSGameAuthOperation<String> op = new BSGameAuthOperation<String>() {
         @Override
@@ -29,6 +31,11 @@ public class BSGameAuthOperationTest {
             return HttpManager.executeForString(null, new HttpPost(host + "/api/client/unknown"));
         }
     };
+
+    @BeforeClass
+    public static void server() {
+        base = StubServer.start().base;
+    }
 
     private int code(String... hosts) {
         tried.clear();
@@ -43,7 +50,7 @@ public class BSGameAuthOperationTest {
 
     @Test
     public void theLastFailedHostGivesTheCodeAndAServerCodeStopsAtOnce() throws Exception {
-        String base = StubServer.start().base, refused;
+        String refused;
         try (ServerSocket closed = new ServerSocket(0)) {
             refused = "http://127.0.0.1:" + closed.getLocalPort();
         }

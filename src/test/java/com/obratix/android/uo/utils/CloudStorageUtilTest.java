@@ -21,6 +21,7 @@ import com.obratix.stub.CloudStorageHandler;
 import com.obratix.stub.StubServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ public class CloudStorageUtilTest {
 
         public void onSuccess(Bundle b) { ok.add(b); }
         public void onFailed(ObraTixError e) { err = e; }
+    }
+
+    @BeforeClass
+    public static void startStubServer() {
+        StubServer.start();
     }
 
     @Before
