@@ -1,49 +1,17 @@
 package com.gs.cloudstorage.model.request;
 
-import android.text.TextUtils;
-
-import com.gs.cloudstorage.CSConfig;
-
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * Fetches the zip of one cloud save by id; the download task runs it itself.
  */
-public class ArchiveDownloadRequest extends BaseArchivePostRequest {
-    private String gameId;
-    private String userId;
-    private String accessToken;
-    private String channelId;
-    private Map<String, String> ext;
-    private String archiveId;
-    private String archiveName;
-    private String gameVersion;
+public class ArchiveDownloadRequest extends ArchiveItemRequest {
 
     public ArchiveDownloadRequest(List<String> hosts, String gameId, String userId, String accessToken, String channelId, Map<String, String> ext, String archiveId, String archiveName, String gameVersion) {
-        super(hosts);
-        setRequestPath("/storage/mult/download");
-        setProbePath(CSConfig.probePath);
-        this.gameId = gameId;
-        this.userId = userId;
-        this.accessToken = accessToken;
-        this.channelId = channelId;
-        this.ext = ext;
-        this.archiveId = archiveId;
-        this.archiveName = archiveName;
-        this.gameVersion = gameVersion;
-    }
-
-    @Override
-    public RequestBody generateRequestBody() {
-        return userParts(gameId, userId, accessToken, channelId, ext)
-                .addFormDataPart("archiveId", TextUtils.isEmpty(archiveId) ? "" : archiveId)
-                .addFormDataPart("archiveName", TextUtils.isEmpty(archiveName) ? "" : archiveName)
-                .addFormDataPart("gameVersion", TextUtils.isEmpty(gameVersion) ? "" : gameVersion)
-                .build();
+        super(hosts, "/storage/mult/download", gameId, userId, accessToken, channelId, ext, archiveId, archiveName, gameVersion);
     }
 
     public Request generateRequest() {

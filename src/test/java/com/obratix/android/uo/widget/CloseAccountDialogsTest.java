@@ -1,5 +1,6 @@
 package com.obratix.android.uo.widget;
 
+import static com.obratix.uo.demo.xm.DemoPayTest.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,20 +60,6 @@ public class CloseAccountDialogsTest {
     @After
     public void noListener() {
         if (sdk != null) sdk.closeAccountListener = null;
-    }
-
-    private static void until(BooleanSupplier c) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (c.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     private static long now() {
