@@ -476,9 +476,10 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
     public void setUserListener(UserListener listener) {
         LogUtils.e("setUserListener(UserListener)");
         final UserListener l = listener;
-        // Removes every observer, including this proxy if init's UI step has already registered
-        // it. After that, update() no longer resumes login.
+        // Removes every observer, then registers this proxy again, so that update() resumes login
+        // whichever of init and setUserListener runs first.
         ProtocolObserver.getInstance().deleteObservers();
+        ProtocolObserver.getInstance().addObserver(this);
         // The game's listener l is always called first. Collection and protocol work follow.
         listener = new UserListener() {
 

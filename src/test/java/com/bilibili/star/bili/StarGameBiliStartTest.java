@@ -3,13 +3,18 @@ package com.bilibili.star.bili;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.bilibili.bangdream.mi.R;
 import com.bilibili.star.UnityMessages;
 import com.obratix.android.uo.BSGameInfo;
 import com.obratix.android.uo.imp.GameSdkProxy;
+import com.obratix.android.uo.view.BSGameProtocolH5Activity;
+import com.obratix.android.uo.view.JSBridge;
 import com.obratix.stub.StubServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -35,6 +40,7 @@ public class StarGameBiliStartTest {
     @Before
     public void setUp() {
         server = StubServer.start();
+        server.sdk.settings.privacyUrl = "";
         UnityMessages.reset();
     }
 
@@ -67,6 +73,20 @@ public class StarGameBiliStartTest {
         JSONObject data = new JSONObject(m.getString("data"));
         assertEquals(main.getPackageName(), data.getString("packageName"));
         assertEquals(server.sdk.userById(data.getString("uid")).sessionId, data.getString("token"));
+    }
+
+    @Test
+    public void loginGoesOnOnceThePrivacyPageIsAgreed() throws Exception {
+        server.sdk.settings.privacyUrl = server.base + "/privacy/protocol.html";
+        MainActivity main = start();
+        GameSdkProxy.sharedInstance().login(main);
+        Intent[] page = new Intent[1];
+        UnityMessages.until("the privacy page", () -> (page[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(BSGameProtocolH5Activity.class.getName(), page[0].getComponent().getClassName());
+        WebView web = Robolectric.buildActivity(BSGameProtocolH5Activity.class, page[0]).setup().get()
+                .findViewById(R.id.bsgame_privacy_web);
+        ((JSBridge) shadowOf(web).getJavascriptInterface("BiliJsObject")).finishWithJson("{\"type\":1}");
+        assertEquals(0, UnityMessages.await("Login_result").getInt("code"));
     }
 
     @Test
