@@ -30,7 +30,7 @@ public class Constants {
 
     public static String CHANNEL_SDK_TYPE = "0";
     public static final String BILIBILI_HTTP_UA_GAMESDK = "Mozilla/5.0 UO-SDK-Client";
-    public static final String BILIBILI_STATIC_GAMESDK_URL = "https://static.gamesdk.example";
+    public static String BILIBILI_STATIC_GAMESDK_URL = "https://static.gamesdk.example";
     public static final String BILIBILI_UO_GAMESDK_API_URL = "http://203.0.113.10:8080";
     public static final String BILIBILI_UO_GAMESDK_API_URL_1 = "http://api.gamesdk.example";
     public static final String BILIBILI_UO_GAMESDK_API_URL_2 = "http://mirror.gamesdk.example";

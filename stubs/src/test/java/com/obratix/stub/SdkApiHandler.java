@@ -1,7 +1,8 @@
 /*
- * Stand-in for the UO SDK server (POST /api/client/..., GET /privacy/protocol.html): keeps
- * activations, users (per app, channel and channel uid) with sessions, roles and zones, and orders,
- * and computes every answer from the request. It never calls out (not even notify_cp_url).
+ * Stand-in for the UO SDK server (POST /api/client/..., GET /privacy/protocol.html, the hot config
+ * GET /gamesdk/uoSdkHotConfig.json, logged as "uoSdkHotConfig"): keeps activations, users (per app,
+ * channel and channel uid) with sessions, roles and zones, and orders, and computes every answer
+ * from the request. It never calls out (not even notify_cp_url).
  */
 package com.obratix.stub;
 
@@ -127,6 +128,11 @@ public class SdkApiHandler implements HttpHandler {
                     + "<button onclick=\"BiliJsObject.finishWithJson('{&quot;type&quot;:1}')\">agree</button>"
                     + "<button onclick=\"BiliJsObject.finishWithJson('{&quot;type&quot;:0}')\">refuse</button>"
                     + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (path.equals("/gamesdk/uoSdkHotConfig.json")) {
+            requests("uoSdkHotConfig").add(StubServer.form(ex));
+            StubServer.send(ex, 200, "{}"); // no hot setting is configured; the SDK keeps nothing of it
             return;
         }
         if (!path.startsWith("/api/client/") || !"POST".equals(ex.getRequestMethod())) {

@@ -35,6 +35,7 @@ public final class StubServer {
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         http.createContext("/api/client/", sdk);
         http.createContext("/privacy/", sdk);
+        http.createContext("/gamesdk/uoSdkHotConfig.json", sdk);
         http.createContext("/dc/", dc);
         http.createContext("/gamesdk/dataSdkHotConfig.json", dc);
         http.createContext("/collector/api/report", collector);

@@ -9,6 +9,7 @@ import com.base.router.launcher.Router;
 import com.base.trackingdata.Track;
 import com.obratix.android.uo.BSGameInfo;
 import com.obratix.android.uo.Constants;
+import com.obratix.android.uo.utils.CloudStorageUtil;
 
 /**
  * The SDK's application class: loads the game's settings from the manifest and starts the base
@@ -22,6 +23,8 @@ public class BSGameApplication extends Application {
         String host = System.getProperty("obratix.host");
         if (host != null && !host.isEmpty()) {
             Constants.setHttpList(host);
+            Constants.BILIBILI_STATIC_GAMESDK_URL = host;
+            CloudStorageUtil.cloudStorageHost = host + "/cloud-storage";
         }
         Track.getInstance(this).init(this, new UOTrackDelegate());
         Track.resetSwitchState(true, true, false);

@@ -32,6 +32,9 @@ public class CloudStorageUtil {
 
     private UserParam mUserParam;
 
+    /** The cloud-save server; the application class points it at the "obratix.host" setting when that is set. */
+    public static String cloudStorageHost = "https://api.game-sdk.example/cloud-storage";
+
     private CloudStorageUtil() {
     }
 
@@ -62,7 +65,7 @@ public class CloudStorageUtil {
     public static void init(final Activity activity, final String gid, final String version, final String channel) {
 
         final ArrayList<String> hosts = new ArrayList<>();
-        hosts.add("https://api.game-sdk.example/cloud-storage");
+        hosts.add(cloudStorageHost);
         GSCloudStorage.getInstance().init(activity, gid, version, channel, hosts);
     }
 

@@ -59,7 +59,7 @@ public class CloudStorageUtilTest {
         stub.cloud.reset();
         act = Robolectric.buildActivity(Activity.class).setup().get();
         app = act.getApplication();
-        GSCloudStorage.getInstance().init(act, "g1", "1.0", "c1", List.of(stub.base + "/cloud-storage"));
+        CloudStorageUtil.init(act, "g1", "1.0", "c1");
         util.resetRegisterState();
         util.syncUserParam(new UserParam("u1", "cu1", "ct1", "n1"));
     }

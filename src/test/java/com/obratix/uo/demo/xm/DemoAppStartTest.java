@@ -17,6 +17,7 @@ import com.obratix.android.uo.Constants;
 import com.obratix.android.uo.utils.SPUtils;
 import com.obratix.stub.StubServer;
 
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,10 +77,13 @@ public class DemoAppStartTest {
     }
 
     @Test
-    public void theAppStartsAndTheSdkInitSucceeds() {
-        int configs = s.sdk.requests("config").size();
+    public void theAppStartsAndTheSdkInitSucceeds() throws Exception {
+        int configs = s.sdk.requests("config").size(), hot = s.sdk.requests("uoSdkHotConfig").size();
         GameActivity g = start();
         waitFor(() -> s.sdk.requests("config").size() > configs && s.sdk.activations.size() > 0);
+        // the hot config is answered, so the relative apps that the next start reads stay JSON
+        assertEquals(hot + 1, s.sdk.requests("uoSdkHotConfig").size());
+        assertEquals(3, new JSONArray(Constants.DEFAULT_RELATIVE_APPS).length());
         assertEquals("UO Demov1.0\n初始化中...\n初始化成功\n[login VISIBLE, game GONE]", show(g));
         assertEquals(1, s.sdk.activations.size());
         String cur = SPUtils.getBuvid(g).curBuvid;
