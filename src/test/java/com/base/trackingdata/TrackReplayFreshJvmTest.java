@@ -1,8 +1,8 @@
 package com.base.trackingdata;
 
+import static com.obratix.uo.demo.xm.DemoAppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -17,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
-
-/** Runs in a JVM of its own (pom: fresh-jvm execution), so Track is not yet initialised. */
+/** Runs in a JVM of its own (surefire reuseForks=false), so Track is not yet initialised. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TrackReplayFreshJvmTest {
@@ -28,16 +26,6 @@ public class TrackReplayFreshJvmTest {
     @BeforeClass
     public static void startStub() {
         s = StubServer.start();
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -51,9 +39,9 @@ public class TrackReplayFreshJvmTest {
         assertNull(track.queryLatestBean(app, evt));
 
         track.init(app, new UOTrackDelegate());
-        until(() -> track.queryLatestBean(app, evt) != null && track.queryLatestBean(app, evt + "_click") != null);
+        waitFor(() -> track.queryLatestBean(app, evt) != null && track.queryLatestBean(app, evt + "_click") != null);
         Track.resetSwitchState(true, true, false);
-        until(() -> !s.collector.logs(evt).isEmpty() && !s.collector.logs(evt + "_click").isEmpty());
+        waitFor(() -> !s.collector.logs(evt).isEmpty() && !s.collector.logs(evt + "_click").isEmpty());
         assertEquals("CUSTOM", s.collector.logs(evt).get(0).kv("log_type"));
         assertEquals("CLICK", s.collector.logs(evt + "_click").get(0).kv("log_type"));
     }

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Runs in a JVM of its own (pom: fresh-jvm execution), so the application's start is the first init. */
+/** Runs in a JVM of its own (surefire reuseForks=false), so the application's start is the first init. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackStartFreshJvmTest {
     private static StubServer s;

@@ -1,5 +1,6 @@
 package com.gs.cloudstorage;
 
+import static com.obratix.uo.demo.xm.DemoAppStartTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,7 +46,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -73,23 +72,10 @@ public class GSCloudStorageTest {
         public void onComplete() { done = true; }
     }
 
-    public static void await(BooleanSupplier c) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!c.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     Cb call(Consumer<Cb> op) {
         Cb cb = new Cb();
         op.accept(cb);
-        await(() -> cb.done);
+        waitFor(() -> cb.done);
         return cb;
     }
 
@@ -111,7 +97,7 @@ public class GSCloudStorageTest {
         cs.init(act, "g1", "1.0", "c1", List.of(base, closed));
         cs.resetRegisterInfo(null, null, null);
         // the config answer names the stub's host only
-        await(() -> CSConfig.hosts.size() == 1);
+        waitFor(() -> CSConfig.hosts.size() == 1);
     }
 
     void register(String uid, String token) {
@@ -187,7 +173,7 @@ public class GSCloudStorageTest {
     }
 
     void awaitDialog(String withView, String title) {
-        await(() -> dialog(withView) != null && title.equals(title(dialog(withView))));
+        waitFor(() -> dialog(withView) != null && title.equals(title(dialog(withView))));
     }
 
     @Test
@@ -225,10 +211,10 @@ public class GSCloudStorageTest {
         fill("2", new byte[]{1});
         cs.applyThemeColor(0xFF112233, 0xFF445566);
         open(dir, "latest");
-        await(() -> text("cloudArchiveItem1", "tv_desc").equals("d2"));
+        waitFor(() -> text("cloudArchiveItem1", "tv_desc").equals("d2"));
 
         assertEquals(TextUtils.dateToText(T), text("rl_local", "tv_time"));
-        await(() -> text("rl_local", "tv_size").equals("3 B"));
+        waitFor(() -> text("rl_local", "tv_size").equals("3 B"));
         assertEquals("Cloud save 1", text("cloudArchiveItem0", "tv_title"));
         assertEquals("Empty slot", text("cloudArchiveItem0", "tv_desc"));
         assertEquals("Cloud save 2", text("cloudArchiveItem1", "tv_title"));
@@ -252,13 +238,13 @@ public class GSCloudStorageTest {
         File dir = save("a.txt", "abc");
         register("u1", "t1");
         open(dir, "latest");
-        await(() -> text("cloudArchiveItem0", "tv_title").length() > 0);
+        waitFor(() -> text("cloudArchiveItem0", "tv_title").length() > 0);
 
         view("rl_local", "tv_action").performClick();
         confirm("Upload the local save to Cloud save 1?");
         awaitDialog("tv_btn", "Upload finished");
         CloudStorageHandler.Slot s = slot("1");
-        assertEquals(CloudStorageHandler.md5(s.bytes), s.md5);
+        assertEquals(StubServer.md5(s.bytes), s.md5);
         assertEquals(s.bytes.length, s.size);
         assertEquals("latest", s.desc);
         assertEquals(T, s.time);
@@ -266,7 +252,7 @@ public class GSCloudStorageTest {
             assertEquals("a.txt", z.getNextEntry().getName());
             assertEquals("abc", new String(z.readAllBytes(), StandardCharsets.UTF_8));
         }
-        await(() -> text("cloudArchiveItem0", "tv_desc").equals("latest"));
+        waitFor(() -> text("cloudArchiveItem0", "tv_desc").equals("latest"));
 
         stub.cloud.user("g1", "u1").quota = s.size + 1;
         view("rl_local", "tv_action").performClick();
@@ -282,7 +268,7 @@ public class GSCloudStorageTest {
         register("u1", "t1");
         fill("1", zip("new.txt", "cloud"));
         open(dir, "latest");
-        await(() -> text("cloudArchiveItem0", "tv_desc").equals("d1"));
+        waitFor(() -> text("cloudArchiveItem0", "tv_desc").equals("d1"));
 
         view("cloudArchiveItem0", "tv_action").performClick();
         confirm("Download Cloud save 1? It replaces the local save.");
@@ -303,7 +289,7 @@ public class GSCloudStorageTest {
         register("u1", "t1");
         fill("1", new byte[]{1});
         open(save("a.txt", "abc"), "latest");
-        await(() -> text("cloudArchiveItem0", "tv_desc").equals("d1"));
+        waitFor(() -> text("cloudArchiveItem0", "tv_desc").equals("d1"));
 
         view("rl_remote", "tv_manager").performClick();
         assertEquals("Cancel", text("rl_remote", "tv_manager"));
@@ -311,7 +297,7 @@ public class GSCloudStorageTest {
         assertEquals(View.GONE, view("cloudArchiveItem1", "iv_delete").getVisibility());
         view("cloudArchiveItem0", "iv_delete").performClick();
         confirm("Delete Cloud save 1?");
-        await(() -> text("cloudArchiveItem0", "tv_desc").equals("Empty slot"));
+        waitFor(() -> text("cloudArchiveItem0", "tv_desc").equals("Empty slot"));
         assertEquals("", slot("1").archiveId);
         assertEquals(View.GONE, view("rl_remote", "tv_manager").getVisibility());
 

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Answers of the bridge handlers: {"code":0,"data":...} or {"code":-1,"message":...}.
  */
-final class BridgeAnswer {
+public final class BridgeAnswer {
 
     private BridgeAnswer() {
     }
@@ -19,7 +19,7 @@ final class BridgeAnswer {
         }
     }
 
-    static String fail(String message) {
+    public static String fail(String message) {
         try {
             return new JSONObject().put("code", -1).put("message", message).toString();
         } catch (JSONException e) {

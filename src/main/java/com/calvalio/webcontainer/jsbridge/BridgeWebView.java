@@ -18,8 +18,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.calvalio.webcontainer.BridgeHandlerController;
+import com.calvalio.webcontainer.bridgehandler.BridgeAnswer;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -124,20 +124,12 @@ public class BridgeWebView extends WebView {
                 };
                 JSBridgeHandler handler = JSBridge.INSTANCE.getHandler(handlerName);
                 if (handler == null) {
-                    responder.onCallBack(noHandlerAnswer(handlerName));
+                    responder.onCallBack(BridgeAnswer.fail("no handler " + handlerName));
                 } else {
                     handler.handle(getContext(), data, responder);
                 }
             }
         });
-    }
-
-    private static String noHandlerAnswer(String handlerName) {
-        try {
-            return new JSONObject().put("code", -1).put("message", "no handler " + handlerName).toString();
-        } catch (JSONException e) {
-            return "{\"code\":-1}";
-        }
     }
 
     /**

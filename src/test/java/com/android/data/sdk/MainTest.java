@@ -84,7 +84,8 @@ public class MainTest {
         assertEquals(1, s.dc.beats.size());
     }
 
-    private static void advance(int seconds) {
+    /** Moves the clock and runs what the report thread has due. */
+    public static void advance(int seconds) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
         for (Looper l : ShadowLooper.getAllLoopers()) {
             if (l.getThread().getName().equals("DataSdk") && l.getThread().isAlive()) {

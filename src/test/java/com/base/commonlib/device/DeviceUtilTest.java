@@ -12,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUtilTest {
 
@@ -23,11 +21,7 @@ public class DeviceUtilTest {
     }
 
     @Test
-    public void agreeingToThePrivacyPolicyIsStored() throws Exception {
-        // The one instance of the process keeps the first test's application: start from this one.
-        Field instance = DeviceUtil.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void agreeingToThePrivacyPolicyIsStored() {
         Context app = RuntimeEnvironment.getApplication();
         DeviceUtil.getInstance(app).setAgreePrivacyPolicy();
         assertTrue(app.getSharedPreferences("commonlib_device", Context.MODE_PRIVATE)

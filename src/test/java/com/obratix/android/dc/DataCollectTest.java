@@ -1,5 +1,7 @@
 package com.obratix.android.dc;
 
+import static com.android.data.sdk.MainTest.advance;
+import static com.obratix.uo.demo.xm.DemoAppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,14 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Drives DataCollect as GameSdkProxyCommonImp does (login, enter server, stop/resume, logout) against the stub. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,16 +81,6 @@ public class DataCollectTest {
         Robolectric.buildService(DcUpService.class, service).create().startCommand(0, 1);
     }
 
-    // moves the clock and runs what the report thread has due
-    private static void advance(int seconds) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
-        for (Looper l : ShadowLooper.getAllLoopers()) {
-            if (l.getThread().getName().equals("DataSdk") && l.getThread().isAlive()) {
-                shadowOf(l).idle();
-            }
-        }
-    }
-
     private void beats(int n) {
         advance(0);
         assertEquals(n, s.dc.beats.size());
@@ -100,14 +88,6 @@ public class DataCollectTest {
 
     private String duration(int beat) {
         return s.dc.beats.get(beat).get("duration");
-    }
-
-    private static void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; !ok.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 1000);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test

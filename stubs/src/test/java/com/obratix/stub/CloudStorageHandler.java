@@ -9,9 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -44,9 +42,6 @@ public class CloudStorageHandler implements HttpHandler {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     /** One entry a request: "path" and the text parts. */
     public final List<Map<String, String>> log = Collections.synchronizedList(new ArrayList<>());
-
-    public CloudStorageHandler(StubServer server) {
-    }
 
     public void reset() {
         users.clear();
@@ -130,7 +125,7 @@ public class CloudStorageHandler implements HttpHandler {
                     reply(ex, "4001", "bad slot or file", null);
                     return;
                 }
-                if (!md5(file).equals(p.get("archiveMd5")) || !String.valueOf(file.length).equals(p.get("archiveSize"))) {
+                if (!StubServer.md5(file).equals(p.get("archiveMd5")) || !String.valueOf(file.length).equals(p.get("archiveSize"))) {
                     reply(ex, "4002", "md5 or size mismatch", null);
                     return;
                 }
@@ -190,13 +185,6 @@ public class CloudStorageHandler implements HttpHandler {
         return new Gson().toJson(m);
     }
 
-    public static String md5(byte[] b) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(b)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Text parts into p; returns the bytes of the part that has a filename (null if none). */
     private static byte[] parseMultipart(HttpExchange ex, Map<String, String> p) throws IOException {

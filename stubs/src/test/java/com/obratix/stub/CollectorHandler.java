@@ -13,8 +13,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,7 +48,7 @@ public class CollectorHandler implements HttpHandler {
             return;
         }
         byte[] body = StubServer.bytes(ex);
-        if (!md5(body).equals(ex.getRequestHeaders().getFirst("L-Sign"))) {
+        if (!StubServer.md5(body).equals(ex.getRequestHeaders().getFirst("L-Sign"))) {
             reject(ex, "bad sign");
             return;
         }
@@ -94,17 +92,5 @@ public class CollectorHandler implements HttpHandler {
     /** How many POSTs were answered 400. */
     public int rejected() {
         return rejected.get();
-    }
-
-    static String md5(byte[] data) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -35,9 +35,6 @@ public class DataCollectHandler implements HttpHandler {
     /** Beat interval (s) sent with each beat's data; null sends none. */
     public volatile Integer beatIntervalS;
 
-    public DataCollectHandler(StubServer server) {
-    }
-
     public synchronized void reset() {
         hotConfig.clear();
         hotConfigGets.set(0);

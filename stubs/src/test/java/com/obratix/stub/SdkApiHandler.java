@@ -15,7 +15,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -255,7 +254,7 @@ public class SdkApiHandler implements HttpHandler {
             productName = p.name;
         } else {
             String a = f.getOrDefault("amount", "");
-            String sign = md5(a + f.getOrDefault("notify_cp_url", "") + outTradeNo + settings.secret);
+            String sign = StubServer.md5((a + f.getOrDefault("notify_cp_url", "") + outTradeNo + settings.secret).getBytes(StandardCharsets.UTF_8));
             if (!sign.equals(f.getOrDefault("order_sign", ""))) return err(1, "invalid order sign");
             amount = parseInt(a);
             if (amount <= 0) return err(1, "invalid amount");
@@ -362,18 +361,6 @@ public class SdkApiHandler implements HttpHandler {
             return Integer.parseInt(s);
         } catch (RuntimeException e) {
             return 0;
-        }
-    }
-
-    static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -13,9 +13,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -25,9 +27,9 @@ public final class StubServer {
 
     public final String base;
     public final SdkApiHandler sdk = new SdkApiHandler(this);
-    public final DataCollectHandler dc = new DataCollectHandler(this);
+    public final DataCollectHandler dc = new DataCollectHandler();
     public final CollectorHandler collector = new CollectorHandler();
-    public final CloudStorageHandler cloud = new CloudStorageHandler(this);
+    public final CloudStorageHandler cloud = new CloudStorageHandler();
     private final HttpServer http;
 
     private StubServer() throws IOException {
@@ -96,6 +98,15 @@ public final class StubServer {
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
             out.putIfAbsent(key, value);
+        }
+    }
+
+    /** Lowercase hex MD5 of the bytes. */
+    public static String md5(byte[] b) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(b)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

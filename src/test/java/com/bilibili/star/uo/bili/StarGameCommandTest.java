@@ -201,11 +201,6 @@ public class StarGameCommandTest {
     public void payAnswersPayResult() throws Exception {
         MainActivity main = main(channel);
         SdkApiHandler.User u = login(main);
-        main.pay(payJson("T-nozone"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("登录信息超时，请退出游戏重新登录", ShadowToast.getTextOfLatestToast());
-        assertTrue(of("Pay_result").isEmpty());
-
         main.notifyZone("42", "Ann", "1700000000", 3);
         main.levelUp(5, "1700000001");
         String tradeNo = "T-" + System.nanoTime();

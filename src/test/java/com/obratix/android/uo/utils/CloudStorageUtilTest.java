@@ -1,6 +1,6 @@
 package com.obratix.android.uo.utils;
 
-import static com.gs.cloudstorage.GSCloudStorageTest.await;
+import static com.obratix.uo.demo.xm.DemoAppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +66,7 @@ public class CloudStorageUtilTest {
 
     void tracked(String... events) {
         for (String e : events) {
-            await(() -> Track.getInstance().queryLatestBean(app, e) != null);
+            waitFor(() -> Track.getInstance().queryLatestBean(app, e) != null);
             assertEquals("cloudStorage", JsonParser.parseString(Track.getInstance().queryLatestBean(app, e))
                     .getAsJsonObject().get("pageName").getAsString());
         }
@@ -80,7 +80,7 @@ public class CloudStorageUtilTest {
     public void eachWrapperRegistersFirstThenRunsAndTracks() throws IOException {
         L fetch = new L();
         util.fetchArchiveInfo(act, fetch);
-        await(() -> fetch.ok.size() == 2);
+        waitFor(() -> fetch.ok.size() == 2);
         assertTrue(fetch.ok.get(0).isEmpty()); // the register branch answers at once too
         assertEquals(2, JsonParser.parseString(fetch.ok.get(1).getString("archiveInfo")).getAsJsonArray().size());
         CloudStorageHandler.User u = stub.cloud.user("g1", "cu1");
@@ -93,16 +93,16 @@ public class CloudStorageUtilTest {
         Files.write(new File(dir, "a.txt").toPath(), new byte[]{1, 2, 3});
         L up = new L();
         util.uploadArchive(act, dir.getPath(), "d", 5L, "1", up);
-        await(() -> up.ok.size() == 1);
+        waitFor(() -> up.ok.size() == 1);
         assertFalse(slot1().archiveId.isEmpty());
         File out = new File(app.getFilesDir(), "out");
         L down = new L();
         util.downloadArchive(act, slot1().archiveId, out.getPath(), down);
-        await(() -> down.ok.size() == 1);
+        waitFor(() -> down.ok.size() == 1);
         assertEquals(3, new File(out, "a.txt").length());
         L del = new L();
         util.deleteArchive(act, slot1().archiveId, del);
-        await(() -> del.ok.size() == 1);
+        waitFor(() -> del.ok.size() == 1);
         assertEquals("", slot1().archiveId);
         tracked("cloudStorageUploadArchiveSucc", "cloudStorageDownloadArchiveSucc", "cloudStorageDeleteArchiveSucc");
 
@@ -118,7 +118,7 @@ public class CloudStorageUtilTest {
         util.syncUserParam(new UserParam("u2", "cu2", "", "n2"));
         L bad = new L();
         util.deleteArchive(act, "x", bad);
-        await(() -> bad.err != null);
+        waitFor(() -> bad.err != null);
         assertEquals(4401, bad.err.getErrorCode());
         assertTrue(bad.ok.isEmpty());
         assertTrue(stub.cloud.log.stream().noneMatch(e -> e.get("path").endsWith("/delete")));
@@ -126,7 +126,7 @@ public class CloudStorageUtilTest {
         util.syncUserParam(new UserParam("u1", "cu1", "ct1", "n1"));
         L down = new L();
         util.downloadArchive(act, "nope", new File(app.getFilesDir(), "out").getPath(), down);
-        await(() -> down.err != null);
+        waitFor(() -> down.err != null);
         assertEquals(4404, down.err.getErrorCode());
         tracked("cloudStorageDownloadArchiveFail");
 

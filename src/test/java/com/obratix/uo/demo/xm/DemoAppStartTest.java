@@ -45,7 +45,7 @@ public class DemoAppStartTest {
         s = StubServer.start();
     }
 
-    static void waitFor(BooleanSupplier c) {
+    public static void waitFor(BooleanSupplier c) {
         long end = System.currentTimeMillis() + 20000;
         while (!c.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -54,19 +54,12 @@ public class DemoPayTest {
         s.sdk.settings.secret = "YOUR_SECRET_KEY";
     }
 
+    /** DemoAppStartTest.waitFor that also wakes the tracking queue each round. */
     public static void until(BooleanSupplier c) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
+        DemoAppStartTest.waitFor(() -> {
             EventMessageQueue.getInstance().put(new EventMessage(0));
-            shadowOf(Looper.getMainLooper()).idle();
-            if (c.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+            return c.getAsBoolean();
+        });
     }
 
     /** Starts the demo and logs in through its button. */
