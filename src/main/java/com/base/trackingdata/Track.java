@@ -201,7 +201,11 @@ public class Track implements BaseAPI {
         TrackConstants.TOPICID = logTopicId+(TextUtils.isEmpty(proId)?"":("-"+proId));
         this.isEncrypt = mIsEncrypt;
         this.isOpenLocal = isOpenLocal;
-        if(!isOpenLocal) return;
+        // With reporting switched off the events cached so far are dropped too.
+        if(!isOpenLocal) {
+            cacheTrack.clear();
+            return;
+        }
         // When init(Application, String) has already run, the loader, persisted config, globe
         // context and device map are not set up a second time.
         if(!contentProviderInitFlag){
@@ -530,10 +534,12 @@ public class Track implements BaseAPI {
      */
     private void toTrack(boolean isForce, String pageName, String modelName, String eventId, String logLevel, Map<String,String> extension, TrackActions trackActions, String trackType) {
         TrackModel data = formatData(isForce, pageName, modelName, eventId, logLevel, extension, trackType);
-        // Before init every event is cached, even when isOpenLocal is false. After init, events
-        // are dropped while isOpenLocal is false. Cached events are replayed by reportCacheTrack.
+        // Before init events are cached, and after it they are handed on; either way they are
+        // dropped while isOpenLocal is false. Cached events are replayed by reportCacheTrack.
         if (!isInit || trackActions == null) {
-            cacheTrack.add(data);
+            if (isOpenLocal) {
+                cacheTrack.add(data);
+            }
         } else {
             if (isOpenLocal) {
                 trackActions.acceptInfo(data);
@@ -551,7 +557,9 @@ public class Track implements BaseAPI {
         extensions.put("end",""+end);
         TrackModel data = formatData(isForce, pageName, modelName, eventId, logLevel, extensions, trackType);
         if (!isInit || trackActions == null) {
-            cacheTrack.add(data);
+            if (isOpenLocal) {
+                cacheTrack.add(data);
+            }
         } else {
             if (isOpenLocal) {
                 trackActions.acceptInfo(data);
@@ -571,7 +579,9 @@ public class Track implements BaseAPI {
         data.setTitle(title);
         data.setUrl(url);
         if (!isInit || trackActions == null) {
-            cacheTrack.add(data);
+            if (isOpenLocal) {
+                cacheTrack.add(data);
+            }
         } else {
             if (isOpenLocal) {
                 trackActions.acceptInfo(data);
@@ -590,7 +600,9 @@ public class Track implements BaseAPI {
         data.setTitle(title);
         data.setUrl(url);
         if (!isInit || trackActions == null) {
-            cacheTrack.add(data);
+            if (isOpenLocal) {
+                cacheTrack.add(data);
+            }
         } else {
             if (isOpenLocal) {
                 trackActions.acceptInfo(data);

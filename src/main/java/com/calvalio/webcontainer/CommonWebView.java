@@ -253,7 +253,7 @@ public class CommonWebView extends BridgeWebView implements View.OnClickListener
         }
 
         try {
-            URI uri = new URI(url);
+            URI uri = new URI(updatedUrl);
             String scheme = uri.getScheme();
             if (TextUtils.isEmpty(scheme)) {
                 updatedUrl = "https://" + updatedUrl;
@@ -272,6 +272,8 @@ public class CommonWebView extends BridgeWebView implements View.OnClickListener
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        // A new page, including one reached by back or forward, starts without the last error.
+        loadingError = false;
         showLoading();
     }
 
@@ -308,10 +310,10 @@ public class CommonWebView extends BridgeWebView implements View.OnClickListener
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         // A listener takes over HTTP errors entirely; without one the dialog or error view is
-        // shown regardless of showErrorView.
+        // shown for the page itself, not for its resources, regardless of showErrorView.
         if (agreementWebInterface != null) {
             agreementWebInterface.httpError(view, request, errorResponse);
-        } else {
+        } else if (request.isForMainFrame()) {
             showWebLoadingErrorDialog(null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -435,7 +437,7 @@ public class CommonWebView extends BridgeWebView implements View.OnClickListener
             y = getScrollY();
             Path path = new Path();
             //四个圆角半径
-            RectF rectF = new RectF(0, y, x + vWidth, y + vHeight);
+            RectF rectF = new RectF(x, y, x + vWidth, y + vHeight);
             path.addRoundRect(rectF, radiusArray, Path.Direction.CW);
             // The clip must be set before super.onDraw so the content is drawn inside the rounded
             // path.

@@ -34,7 +34,7 @@ public class DynamicLoader {
 
     @SuppressLint("NewApi")
     public static void init(Activity activity) {
-        InputStream inputStream;
+        InputStream inputStream = null;
         File dexInJar;
         // Built-in instances are assigned before the jar step, so these fields stay set even when
         // that step returns early.
@@ -78,6 +78,13 @@ public class DynamicLoader {
         } catch (IOException e) {
             // without the extension jar the built-in implementations stay in use
             return;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Output directory for the optimized dex produced by DexClassLoader.
         String outDir = activity.getCacheDir().getAbsolutePath() + "/sdkCache";

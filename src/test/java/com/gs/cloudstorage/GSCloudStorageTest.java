@@ -231,6 +231,12 @@ public class GSCloudStorageTest {
         assertEquals(View.GONE, view("rl_local", "tv_action").getVisibility());
         dialog("tv_positive").findViewById(id("tv_negative")).performClick();
         assertTrue(screen.isFinishing());
+
+        // a local save without a list has no slot to upload to
+        open(save("a.txt", "abc"), "latest");
+        awaitDialog("tv_positive", "Could not load the cloud saves. Retry?");
+        view("rl_local", "tv_action").performClick();
+        assertEquals("Could not load the cloud saves. Retry?", title(dialog("tv_positive")));
     }
 
     @Test
@@ -281,6 +287,16 @@ public class GSCloudStorageTest {
         confirm("Download Cloud save 1? It replaces the local save.");
         awaitDialog("tv_positive", "Download failed. Retry?");
         assertArrayEquals(new String[]{"new.txt"}, dir.list());
+        assertTrue(view("rl_remote", "tv_manager").isEnabled());
+
+        // unzipping beside the backup needs three times the archive's size free
+        fill("1", zip("new.txt", "cloud")).size = dir.getUsableSpace();
+        open(dir, "latest");
+        waitFor(() -> text("cloudArchiveItem0", "tv_desc").equals("d1"));
+        view("cloudArchiveItem0", "tv_action").performClick();
+        confirm("Download Cloud save 1? It replaces the local save.");
+        awaitDialog("tv_btn", "Download failed");
+        assertEquals("Not enough space on the device.", ((TextView) dialog("tv_btn").findViewById(id("tv_msg"))).getText().toString());
         assertTrue(view("rl_remote", "tv_manager").isEnabled());
     }
 

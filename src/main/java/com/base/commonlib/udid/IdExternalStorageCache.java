@@ -1,6 +1,7 @@
 package com.base.commonlib.udid;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -59,10 +60,18 @@ public class IdExternalStorageCache {
         final IdEnv result = IdExternalStorage.load(context);
         sLock.writeLock().lock();
         try {
+            // A udid set while storage was being read is newer than the stored one and stays.
+            String setUdid = sContent == null ? null : sContent.udid;
             if (result != null) {
                 sContent = result;
             } else {
                 sContent = null;
+            }
+            if (!TextUtils.isEmpty(setUdid)) {
+                if (sContent == null) {
+                    sContent = new IdEnv();
+                }
+                sContent.udid = setUdid;
             }
             // Marked as loaded even when nothing was found, so later init calls do not read
             // storage again.

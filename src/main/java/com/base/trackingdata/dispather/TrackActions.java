@@ -127,6 +127,8 @@ public class TrackActions implements TrackControlCenter {
         if(Track.WHITE_EVENT_ID.contains(bean.eventId)){
             bean.setIs_focus(true);
         }
+        // The sequence number comes from the counter of the final flag, the one updateSN counts.
+        bean.setTrackSn(bean.isIs_focus() ? SN_REAL_TIME : SN_FIXED_ITEM);
 
          if (trackConfig.getCache_threshold() != null) {
             // The bean already holds the counter value read in formatBaseBean, so sequence numbers

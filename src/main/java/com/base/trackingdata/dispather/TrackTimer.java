@@ -47,10 +47,11 @@ public class TrackTimer {
     }
 
     /**
-     * Each call creates a new thread and its own tick loop.
+     * Each call quits the running thread and creates a new one with its own tick loop.
      */
     public void start() {
         try {
+            quit();
 
             mThread = new HandlerThread("TrackLooper");
             mThread.start();
@@ -64,7 +65,7 @@ public class TrackTimer {
                     }
                     // The interval is read at each reschedule, so setInterval applies after the
                     // pending tick fires.
-                    mHandler.sendEmptyMessageDelayed(0, interval);
+                    sendEmptyMessageDelayed(0, interval);
                 }
             };
             mHandler.sendEmptyMessage(0);

@@ -199,6 +199,11 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
             postInfo = toReportModeJsonString(reportModelList);
         } catch (Exception e) {
         }
+        // An empty body means a row could not be built or serialized. Nothing is sent, so the rows
+        // stay unreported for a later round.
+        if (TextUtils.isEmpty(postInfo)) {
+            return;
+        }
 
         String sign = SingUtils.signAlgorithm(postInfo);
 
@@ -239,6 +244,11 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
             }
             postInfo = toReportModeJsonString(reportModelList);
         } catch (Exception e) {
+        }
+        // An empty body means a row could not be built or serialized. Nothing is sent, so the rows
+        // stay unreported for a later round.
+        if (TextUtils.isEmpty(postInfo)) {
+            return;
         }
 
         String sign = SingUtils.signAlgorithm(postInfo);

@@ -49,7 +49,7 @@ public class BiliUtils {
             // 这样，在Activity被回收时，Handler也不会执行任何代码
             BaseMainActivity activity = mActivity.get();
             if (msg.what == OK) {
-                Toast.makeText(mMainActivity, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -108,7 +108,7 @@ public class ProbeUdpTask implements ITask {
             socket.receive(receivePacket);
 
             byte[] date = receivePacket.getData();
-            if (date != null && date.length != 0) {
+            if (date != null && receivePacket.getLength() != 0) {
                 response.result = true;
             } else {
                 response.result = false;

@@ -151,6 +151,10 @@ public class ArchiveManagerFragment extends BaseFragment implements IArchiveMana
             @Override
             public void onClick(View v) {
                 List<CloudArchiveItemBean> remoteInfo = presenter.getRemoteInfo();
+                // Before the remote list has loaded, or after its fetch failed, there is no slot.
+                if (remoteInfo == null) {
+                    return;
+                }
                 // Assumes the remote list holds at least two entries, slot 0 and slot 1. The
                 // upload goes to the first slot with an empty ID. Only when both slots are taken
                 // is the user asked which one to overwrite.
@@ -224,6 +228,12 @@ public class ArchiveManagerFragment extends BaseFragment implements IArchiveMana
     public void onDestroyView() {
         if (presenter != null) {
             presenter.detachView();
+        }
+        for (Dialog dialog : new Dialog[]{notifyDialog, downloadDialog, uploadDialog, retryDownloadDialog,
+                retryUploadDialog, retryFetchDialog, deleteDialog, selectArchiveDialog}) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
         }
         super.onDestroyView();
     }

@@ -90,10 +90,10 @@ class ArchiveManagerPresenter extends BasePresenter<IArchiveManagerView> impleme
             availableSize = FileUtils.availableSpace(localFilePath);
         } catch (Exception e) {
         }
-        // Download proceeds only when free space was read and the archive is at most three times
-        // that space, e.g. 100 MB free allows an archive of up to 300 MB. If availableSpace
-        // throws, availableSize stays -1 and the no-space dialog is shown instead.
-        if (availableSize >= 0 && remoteInfo.getArchiveSize() <= 3 * availableSize) {
+        // Download proceeds only when free space was read and is at least three times the archive,
+        // e.g. 100 MB free allows an archive of up to 33 MB. If availableSpace throws,
+        // availableSize stays -1 and the no-space dialog is shown instead.
+        if (availableSize >= 0 && 3 * remoteInfo.getArchiveSize() <= availableSize) {
             manager.downloadArchive(remoteInfo.getArchiveId(), manager.getLocalFilePath(),
                     new CSCallback<Void>() {
                         @Override
@@ -150,6 +150,7 @@ class ArchiveManagerPresenter extends BasePresenter<IArchiveManagerView> impleme
                     });
             logEvent("ArchiveManagerPresenter", "download");
         } else if (getView() != null) {
+            getView().updateManagerEnable(true);
             getView().showNotifyDialog(getView().getActivity().getString(ResourceUtil
                             .getStringId(getView().getActivity(), "cs_archive_download_failed")),
                     getView().getActivity().getString(

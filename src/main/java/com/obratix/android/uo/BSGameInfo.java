@@ -3,6 +3,7 @@ package com.obratix.android.uo;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.obratix.android.uo.utils.BiliIds;
 import com.obratix.android.uo.utils.HwIdHelper;
@@ -77,6 +78,10 @@ public class BSGameInfo {
               .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
     } catch (PackageManager.NameNotFoundException e) {
 
+    }
+    // Without any meta-data each key below reads as absent.
+    if (appInfo.metaData == null) {
+      appInfo.metaData = new Bundle();
     }
     BiliIds.initialize(context); // 初始化BiliIds
     instance = new BSGameInfo();
@@ -156,7 +161,8 @@ public class BSGameInfo {
                       context.getPackageName(), 0);
     } catch (PackageManager.NameNotFoundException e) {
     }
-    String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
+    CharSequence label = packageManager.getApplicationLabel(applicationInfo);
+    String applicationName = label == null ? null : label.toString();
     // Falls back to "default" when the package has no label.
     if (applicationName == null) {
       applicationName = "default";

@@ -139,7 +139,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                     c.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            gameSdk.login(mContext);
+                            gameSdk.login(mContext, type);
                         }
                     });
                 } else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Message;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Start run of the other game front: permission screen (SDK init) -> splash -> main activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +116,14 @@ public class StarGameBiliStartTest {
         assertEquals(0, exit.getInt("code"));
         assertEquals("", exit.getString("data"));
         assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void aToastQueuedBeforeReleaseShowsOnTheHandlersActivity() {
+        MainActivity main = start();
+        BiliUtils.MyHandler handler = new BiliUtils.MyHandler(main);
+        BiliUtils.release();
+        handler.handleMessage(Message.obtain(handler, BiliUtils.OK, "saved"));
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
     }
 }

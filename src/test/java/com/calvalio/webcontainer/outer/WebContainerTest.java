@@ -14,15 +14,18 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.net.Uri;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 
 import com.base.router.launcher.Router;
 import com.base.trackingdata.Track;
 import com.bilibili.bangdream.mi.R;
 import com.calvalio.webcontainer.BridgeHandlerController;
 import com.calvalio.webcontainer.BusinessInfo;
+import com.calvalio.webcontainer.CommonWebView;
 import com.calvalio.webcontainer.bridgehandler.NativeSchemeBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.BridgeWebView;
 import com.calvalio.webcontainer.jsbridge.JSBridge;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -151,6 +155,10 @@ public class WebContainerTest {
         assertEquals("https://example.com/p", shadowOf(inner(a)).getLastLoadedUrl());
         lp = a.findViewById(R.id.gsc_activity_web_container_parent).getLayoutParams();
         assertEquals(dp(310) + "x" + dp(490), lp.width + "x" + lp.height);
+        // The url with extra params already has its scheme, so none is added to it.
+        a = show(new Intent(app, WebContainerActivity.class).putExtra("url", "example.com/p")
+                .putExtra("auto_params", "true").putExtra("container_url_extra_object", "https://example.com/p?x=1"));
+        assertEquals("https://example.com/p?x=1", shadowOf(inner(a)).getLastLoadedUrl());
 
         View parent = show(open(true, null)).findViewById(R.id.gsc_activity_web_container_parent);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, parent.getLayoutParams().width);
@@ -285,5 +293,37 @@ public class WebContainerTest {
         } finally {
             appContext.set(null, kept);
         }
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(page); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void aFailedResourceKeepsThePageAndTheNextPageClearsAnError() throws Exception {
+        WebContainerActivity a = show(open(false, null));
+        CommonWebView web = a.findViewById(R.id.gsc_announcement_web);
+        web.setAgreementWebListener(null);
+        web.onPageStarted(inner(a), page, null);
+        web.onReceivedHttpError(inner(a), request(false), null);
+        web.onPageFinished(inner(a), page);
+        assertEquals(View.VISIBLE, inner(a).getVisibility());
+
+        web.onPageStarted(inner(a), page, null);
+        web.onReceivedHttpError(inner(a), request(true), null);
+        web.onPageFinished(inner(a), page);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_gsc_web_load_error).getVisibility());
+        // back to the page before
+        web.onPageStarted(inner(a), page, null);
+        web.onPageFinished(inner(a), page);
+        assertEquals(View.VISIBLE, inner(a).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_gsc_web_load_error).getVisibility());
     }
 }

@@ -459,7 +459,7 @@ public class MainActivity extends UnityPlayerActivity implements UserListener {
             String proName = jsObj.getString("proName");
             String proDesc = jsObj.getString("proDesc");
             String orderSign = jsObj.getString("orderSign");
-            gameSdkProxy.pay(MainActivity.this, totalFee, proName, star, orderId, proName, orderSign, new CallbackListener() {
+            gameSdkProxy.pay(MainActivity.this, totalFee, proName, star, orderId, proDesc, orderSign, new CallbackListener() {
                 @Override
                 public void onSuccess(Bundle bundle) {
                     JSONObject jsonObject = new JSONObject();

@@ -135,11 +135,11 @@ public class ArchiveDownloadTask implements Runnable {
                         }
                         try {
                             // Moving the current archive to the backup name keeps it restorable if
-                            // the unzip fails.
+                            // the unzip fails. Without a backup the download stops and the archive
+                            // stays as it was.
                             if (localArchive.exists()) {
                                 boolean b = localArchive.renameTo(new File(localArchiveParentPath, tmpArchiveName));
                                 if (!b) {
-                                    FileUtils.traverseDelete(new File(archiveLocalPath));
                                     Map<String, String> ext = new HashMap<>();
                                     ext.put("msg", "localArchive renameTo not success");
                                     Track.getInstance().reportCustomEvent(true, "gs-cloud-storage", "download_task", "process_failed_2", "1", ext);
@@ -151,6 +151,9 @@ public class ArchiveDownloadTask implements Runnable {
                             Map<String, String> ext = new HashMap<>();
                             ext.put("msg", "localArchive renameTo Exception: " + e.getMessage());
                             Track.getInstance().reportCustomEvent(true, "gs-cloud-storage", "download_task", "process_failed_2", "1", ext);
+                            callback.onError(e);
+                            callback.onFinish();
+                            return;
                         }
                         //续办解压到archiveLocalPath
                         try {

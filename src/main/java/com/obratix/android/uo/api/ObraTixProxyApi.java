@@ -1138,13 +1138,14 @@ public class ObraTixProxyApi {
             }
             JSONObject jObject = (JSONObject) oResponse;
             // Every path that does not throw returns -1. A non-zero code throws with the server
-            // message, and malformed JSON falls through to -1 without an error.
+            // message, and malformed JSON throws too.
             int code = jObject.optInt("code", 1);
             if (code != 0) {
                 String msg = jObject.optString("message", "invalid response");
                 throw new ObraTixProxyApiException(code, msg);
             }
         } catch (JSONException e) {
+            throw new ObraTixProxyApiException(e);
         }
         return -1;
     }

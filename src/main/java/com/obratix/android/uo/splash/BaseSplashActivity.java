@@ -36,6 +36,7 @@ public abstract class BaseSplashActivity extends Activity {
 	protected GameSdkProxyCommonImp commonImp;
 
 	private Queue<AssetSplash> mSplashList = new LinkedList<AssetSplash>();
+	private boolean mSplashStarted;
 
     protected boolean notShowSplash=false;
     @Override
@@ -170,8 +171,10 @@ public abstract class BaseSplashActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume; each call takes the next queued image.
-        if (!isFinishing()) {
+        // The first resume starts the images; each finished image plays the next, so a later
+        // resume leaves that chain alone.
+        if (!isFinishing() && !mSplashStarted) {
+            mSplashStarted = true;
             playSplash();
         }
         if (commonImp != null){
@@ -216,8 +219,7 @@ public abstract class BaseSplashActivity extends Activity {
             new AsyncTask<Void, Void, Bitmap>() {
                 @Override
                 protected Bitmap doInBackground(Void... params) {
-                    try {
-                        InputStream stream = context.getAssets().open(path);
+                    try (InputStream stream = context.getAssets().open(path)) {
                         // decodeStream also returns null for data it cannot decode, which is
                         // handled the same as a read failure.
                         return BitmapFactory.decodeStream(stream);

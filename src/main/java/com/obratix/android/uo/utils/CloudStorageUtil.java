@@ -99,9 +99,10 @@ public class CloudStorageUtil {
                 }
             });
         } else {
-            // On this branch the open event is tracked and callback is not invoked.
+            // On this branch the open event is tracked too.
             UOTrackUtil.trackCloudStorageEvent("cloudStorageOpen", null);
             GSCloudStorage.getInstance().open(localFilePath, localArchiveDesc, localArchiveTime);
+            callback.onSuccess(new Bundle());
         }
     }
 
@@ -116,8 +117,6 @@ public class CloudStorageUtil {
                 public void onSuccess(Bundle result) {
                     LogUtils.d("云存档初始化成功");
                     uploadArchiveInternal(localFilePath, archiveDesc, ts,slot,callback);
-
-                    callback.onSuccess(new Bundle());
                 }
 
                 @Override
@@ -197,8 +196,6 @@ public class CloudStorageUtil {
                 public void onSuccess(Bundle result) {
                     LogUtils.d("云存档初始化成功");
                     downloadArchiveInternal(archiveId, outputFile, callback);
-
-                    callback.onSuccess(new Bundle());
                 }
 
                 @Override
@@ -258,8 +255,6 @@ public class CloudStorageUtil {
                 public void onSuccess(Bundle result) {
                     LogUtils.d("云存档初始化成功");
                     deleteArchiveInternal(archiveId, callback);
-
-                    callback.onSuccess(result);
                 }
 
                 @Override
@@ -315,8 +310,6 @@ public class CloudStorageUtil {
                 public void onSuccess(Bundle result) {
                     LogUtils.d("云存档初始化成功");
                     fetchInternal(callback);
-
-                    callback.onSuccess(result);
                 }
 
                 @Override

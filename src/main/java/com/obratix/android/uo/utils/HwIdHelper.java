@@ -28,7 +28,7 @@ public class HwIdHelper {
 	private static synchronized String getWifiMacAddr(Context ctx) {
 		// use MAC as wifi MAC, origin wifi manager from ctx
 		try {
-			if (sWifiMac != null)
+			if (sWifiMac != null && sWifiMac.length() > 0)
 				return sWifiMac;
 			sWifiMac = MiscHelper.getprop("wlan.lge.wifimac"); // for lge
 																// devices
@@ -150,7 +150,7 @@ public class HwIdHelper {
 	// 获取wifimac /sys/class/net/wlan0/address
 	public static synchronized String getWifiMacAddrBuvid(Context ctx) {
 		try {
-			if (sWifiMac != null)
+			if (sWifiMac != null && sWifiMac.length() > 0)
 				return sWifiMac;
 			sWifiMac = MiscHelper.getprop("wlan.lge.wifimac"); // for lge
 																// devices

@@ -261,10 +261,14 @@ public class BSGameProtocolH5Activity extends Activity {
     class MWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            BSGameProtocolH5Activity.this.setProgress(newProgress * 1000);
-            BSGameProtocolH5Activity.this.animation = ObjectAnimator.ofFloat(protocolLoading, "rotation", 0f, 360f);
-            BSGameProtocolH5Activity.this.animation.setDuration(800);
-            BSGameProtocolH5Activity.this.animation.setInterpolator(new LinearInterpolator());
+            BSGameProtocolH5Activity.this.setProgress(newProgress * 100);
+            // One spinner runs until progress reaches 100, where that same one is cancelled.
+            if (!isAlreadyStartAnim) {
+                BSGameProtocolH5Activity.this.animation = ObjectAnimator.ofFloat(protocolLoading, "rotation", 0f, 360f);
+                BSGameProtocolH5Activity.this.animation.setDuration(800);
+                BSGameProtocolH5Activity.this.animation.setInterpolator(new LinearInterpolator());
+                BSGameProtocolH5Activity.this.animation.setRepeatCount(ObjectAnimator.INFINITE);
+            }
             try {
                 if (newProgress == 100) {
                     protocolLoadingContainer.setVisibility(View.GONE);

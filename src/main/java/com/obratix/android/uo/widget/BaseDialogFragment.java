@@ -22,6 +22,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
         setCancelable(false);
+        // What the flow's dialogs work on (the SDK, the user, the server's answer) is handed to
+        // their constructors and not saved, so one that the system recreates closes at once.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -90,7 +90,8 @@ public class CloseAccounConfirmDialogFragment extends BaseDialogFragment {
 
     /**
      * Fragments need a public no-arg constructor to be recreated by the system. mGameSdk stays
-     * null here and is set only by the other constructor.
+     * null here and is set only by the other constructor, so a recreated dialog closes (see
+     * BaseDialogFragment.onCreate).
      */
     public CloseAccounConfirmDialogFragment() {
 

@@ -101,6 +101,15 @@ public class CloseAccountWaitingDialogFragment extends BaseDialogFragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown ends with the dialog's views.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {

@@ -9,7 +9,9 @@ public class App extends BSGameApplication {
     public void onCreate() {
         super.onCreate();
         try {
-            Runtime.getRuntime().exec("logcat | grep \"com.bilibili.fgo.mi\" -f/sdcard/MiLog.txt");
+            // Lines naming the package go to the file; logcat filters and writes them itself, as
+            // there is no shell to run a pipe.
+            Runtime.getRuntime().exec(new String[]{"logcat", "-e", "com.bilibili.fgo.mi", "-f", "/sdcard/MiLog.txt"});
         } catch (IOException e) {
             e.printStackTrace();
         }

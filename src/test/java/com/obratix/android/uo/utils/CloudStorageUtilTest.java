@@ -80,9 +80,8 @@ public class CloudStorageUtilTest {
     public void eachWrapperRegistersFirstThenRunsAndTracks() throws IOException {
         L fetch = new L();
         util.fetchArchiveInfo(act, fetch);
-        waitFor(() -> fetch.ok.size() == 2);
-        assertTrue(fetch.ok.get(0).isEmpty()); // the register branch answers at once too
-        assertEquals(2, JsonParser.parseString(fetch.ok.get(1).getString("archiveInfo")).getAsJsonArray().size());
+        waitFor(() -> fetch.ok.size() == 1);
+        assertEquals(2, JsonParser.parseString(fetch.ok.get(0).getString("archiveInfo")).getAsJsonArray().size());
         CloudStorageHandler.User u = stub.cloud.user("g1", "cu1");
         assertEquals("ct1", u.token);
         assertEquals("cu1", JsonParser.parseString(u.ext).getAsJsonObject().get("channel_user_id").getAsString());
@@ -110,7 +109,7 @@ public class CloudStorageUtilTest {
         util.openArchiveManager(act, dir.getPath(), "d", 5L, open);
         assertEquals(ArchiveManagerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         tracked("cloudStorageOpen");
-        assertTrue(open.ok.isEmpty());
+        assertEquals(1, open.ok.size());
     }
 
     @Test
@@ -133,5 +132,10 @@ public class CloudStorageUtilTest {
         assertTrue(GSCloudStorage.getInstance().isRegistered());
         util.resetRegisterState();
         assertFalse(GSCloudStorage.getInstance().isRegistered());
+        // registering first answers with the download's own result only
+        L again = new L();
+        util.downloadArchive(act, "nope", new File(app.getFilesDir(), "out").getPath(), again);
+        waitFor(() -> again.err != null);
+        assertTrue(again.ok.isEmpty());
     }
 }

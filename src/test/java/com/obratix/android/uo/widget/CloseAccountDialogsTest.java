@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -302,5 +303,16 @@ public class CloseAccountDialogsTest {
         Fragment e = add(new CloseAccountEndingDialogFragment(new Bundle(), sdk), END);
         assertEquals(g.getString(R.string.bsgame_account_unregister_ending_warning),
                 ((TextView) v(e, R.id.bsgame_account_unregister_ending_warning)).getText().toString());
+    }
+
+    @Test
+    public void aDialogTheSystemRecreatesClosesInsteadOfRunningWithoutItsSdk() throws Exception {
+        login();
+        ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).setup();
+        g = c.get();
+        add(new CloseAccounConfirmDialogFragment(sdk), CONF);
+        g = c.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(CONF));
     }
 }

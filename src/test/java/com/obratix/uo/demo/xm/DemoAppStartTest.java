@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
 
@@ -136,5 +138,16 @@ public class DemoAppStartTest {
         BSGameInfo.loadFromManifest(app);
         assertEquals("B", SPUtils.getBuvid(app).oldBuvid);
         assertEquals(cur, SPUtils.getBuvid(app).curBuvid);
+    }
+
+    @Test
+    public void aStyledLabelAndNoMetaDataStillLoad() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.nonLocalizedLabel = new SpannableString("Styled");
+        info.metaData = null;
+        BSGameInfo game = BSGameInfo.loadFromManifest(app);
+        assertEquals("Styled", game.appName);
+        assertEquals("null", game.appId);
     }
 }

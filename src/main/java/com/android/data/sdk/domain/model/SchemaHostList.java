@@ -53,7 +53,7 @@ public class SchemaHostList {
         if (httpList != null && httpList.size() > 0) {
             httpLists.addAll(httpList);
         }
-        return httpLists;
+        return new ArrayList<>(httpLists);
     }
 
 
