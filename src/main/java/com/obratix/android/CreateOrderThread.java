@@ -29,23 +29,23 @@ class CreateOrderThread extends Thread
     final String sign;
     final OrderCallbackListener listener;
 
-    CreateOrderThread(ObraTix obratix, long l1, String s, String s1, String s2, 
-            int i1, int j1, String s3, String s4, String s5, String s6, 
-            String s7, String s8, OrderCallbackListener ordercallbacklistener)
+    CreateOrderThread(ObraTix obratix, long userId, String userName, String roleName, String serverId, 
+            int amount, int coins, String orderNo, String subject, String description, String extra, 
+            String notifyUrl, String sign, OrderCallbackListener ordercallbacklistener)
     {
         sdk = obratix;
-        userId = l1;
-        userName = s;
-        roleName = s1;
-        serverId = s2;
-        amount = i1;
-        coins = j1;
-        orderNo = s3;
-        subject = s4;
-        description = s5;
-        extra = s6;
-        notifyUrl = s7;
-        sign = s8;
+        this.userId = userId;
+        this.userName = userName;
+        this.roleName = roleName;
+        this.serverId = serverId;
+        this.amount = amount;
+        this.coins = coins;
+        this.orderNo = orderNo;
+        this.subject = subject;
+        this.description = description;
+        this.extra = extra;
+        this.notifyUrl = notifyUrl;
+        this.sign = sign;
         listener = ordercallbacklistener;
     }
 
@@ -68,8 +68,8 @@ class CreateOrderThread extends Thread
                 {
                     // A success reply without "bs_trade_no" throws and reaches the caller as
                     // onError 2001, not onSuccess.
-                    String s = ObraTix.getResponseJson(sdk).getString("bs_trade_no");
-                    listener.onSuccess(orderNo, s);
+                    String bsTradeNo = ObraTix.getResponseJson(sdk).getString("bs_trade_no");
+                    listener.onSuccess(orderNo, bsTradeNo);
                     return;
                 }
                 // Any result other than 1 needs error_code and error_msg, or it ends in 2001.

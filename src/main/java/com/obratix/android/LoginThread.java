@@ -38,8 +38,8 @@ class LoginThread extends Thread
         {
             ObraTix.setResponseJson(sdk, new JSONObject(ObraTix.getResponse(sdk)));
             // 1 is success and -2 is handled separately. Every other value is a failure.
-            int i = ObraTix.getResponseJson(sdk).getInt("result");
-            if (1 == i)
+            int result = ObraTix.getResponseJson(sdk).getInt("result");
+            if (1 == result)
             {
                 Bundle bundle = new Bundle();
                 bundle.putInt("result", 1);
@@ -56,7 +56,7 @@ class LoginThread extends Thread
                 return;
             }
             // -2 means the user chose to leave the game
-            if (i == -2)
+            if (result == -2)
             {
                 // On -2 the login listener gets no callback at all. Only the exit listener is
                 // told, and only if one is set.

@@ -24,12 +24,12 @@ final class VerifySessionTask
     final String token;
     final String appId;
 
-    VerifySessionTask(Activity activity1, String s, String s1, String s2, CallbackListener callbacklistener)
+    VerifySessionTask(Activity activity, String userId, String token, String appId, CallbackListener callbacklistener)
     {
-        activity = activity1;
-        userId = s;
-        token = s1;
-        appId = s2;
+        this.activity = activity;
+        this.userId = userId;
+        this.token = token;
+        this.appId = appId;
         listener = callbacklistener;
     }
 
@@ -47,15 +47,15 @@ final class VerifySessionTask
             }
         }
         // A null or empty reply is treated like unparsable JSON and gives error 2001.
-        String s = apihelper.verifySession(userId, token, appId);
-        if (TextUtils.isEmpty(s))
+        String response = apihelper.verifySession(userId, token, appId);
+        if (TextUtils.isEmpty(response))
         {
             listener.onError(new ObraTixError(2001, ErrorCodes.getMessage(2001)));
             return;
         }
         try
         {
-            JSONObject jsonobject = new JSONObject(s);
+            JSONObject jsonobject = new JSONObject(response);
             // Success is signalled by the presence of "result", whatever its value. optInt gives 0
             // and optString gives "" for missing fields.
             if (jsonobject.has("result"))
@@ -71,7 +71,7 @@ final class VerifySessionTask
             ObraTixError bsgamesdkerror = new ObraTixError(jsonobject.getInt("error_code"), jsonobject.getString("error_msg"));
             listener.onFailed(bsgamesdkerror);
         }
-        catch (JSONException exception1)
+        catch (JSONException jsonexception)
         {
             listener.onError(new ObraTixError(2001, ErrorCodes.getMessage(2001)));
         }
