@@ -223,7 +223,7 @@ public abstract class AbsGameSdk implements IGameSdk, ISplashActivityLifecycle {
   }
 
   @Override
-  public void pay(Activity activity, OrderInfo orderModel, CallbackListener listener)
+  public void pay(Activity activity, OrderInfo orderInfo, CallbackListener listener)
           throws IllegalStateException {
     checkExtData();
   }

@@ -333,7 +333,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
      * to pay
      */
     @Override
-    public void pay(Activity c, OrderInfo orderModel, CallbackListener listener) throws IllegalStateException {
+    public void pay(Activity c, OrderInfo orderInfo, CallbackListener listener) throws IllegalStateException {
         LogUtils.e("new_pay");
         c.runOnUiThread(new Runnable() {
 
@@ -345,7 +345,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                         LogUtils.e("pay.onSuccess(Bundle)");
                         listener.onSuccess(result);
                         BSCollectApi bsCollectApi = new BSCollectApi(c, gameSdk.curPlayer.serverInfo.id, gameSdk.mUser.userID);
-                        bsCollectApi.pay(0, orderModel.moneyAmount + "", gameSdk.mUser.userID, gameSdk.curPlayer.roleInfo.name, orderModel.productCount + "", orderModel.tradeNo, orderModel.subject, 0);
+                        bsCollectApi.pay(0, orderInfo.moneyAmount + "", gameSdk.mUser.userID, gameSdk.curPlayer.roleInfo.name, orderInfo.productCount + "", orderInfo.tradeNo, orderInfo.subject, 0);
 
                     }
 
@@ -370,10 +370,10 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                         // It needs gameSdk.curPlayer and mUser to be set. These normally come from
                         // setUserExtData after login.
                         BSCollectApi bsCollectApi = new BSCollectApi(c, gameSdk.curPlayer.serverInfo.id, gameSdk.mUser.userID);
-                        bsCollectApi.pay(1, orderModel.moneyAmount + "", gameSdk.mUser.userID, gameSdk.curPlayer.roleInfo.name, orderModel.productCount + "", orderModel.tradeNo, orderModel.subject, error);
+                        bsCollectApi.pay(1, orderInfo.moneyAmount + "", gameSdk.mUser.userID, gameSdk.curPlayer.roleInfo.name, orderInfo.productCount + "", orderInfo.tradeNo, orderInfo.subject, error);
                     }
                 };
-                gameSdk.pay(c, orderModel, callback);
+                gameSdk.pay(c, orderInfo, callback);
 
             }
         });

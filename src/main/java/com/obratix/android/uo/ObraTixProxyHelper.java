@@ -90,7 +90,7 @@ public class ObraTixProxyHelper {
     }
 
     public static void queryHistoryOrder(final Context context, final User user, final int queryPeriod, final String pageToken,
-                                         final int maxPesults, final OrderListCallbackListener listener) {
+                                         final int maxResults, final OrderListCallbackListener listener) {
 
         new AsyncTask<HistoryModel, Void, HistoryModel>() {
             ObraTixProxyApiException error;
@@ -98,7 +98,7 @@ public class ObraTixProxyHelper {
             @Override
             protected HistoryModel doInBackground(HistoryModel... historyModels) {
                 HistoryModel historyModel = new HistoryModel();
-                historyModel.maxPesults = maxPesults;
+                historyModel.maxResults = maxResults;
                 historyModel.nextPageToken = pageToken;
                 historyModel.queryPeriod = queryPeriod;
                 try {
@@ -141,13 +141,13 @@ public class ObraTixProxyHelper {
             List<HistoryOrderModel> orderModelList = new ArrayList<>();
             if (history.length() != 0) {
                 for (int i = 0; i < history.length(); i++) {
-                    JSONObject obj = history.getJSONObject(i);
-                    HistoryOrderModel mode = new HistoryOrderModel();
-                    mode.product_id = obj.getString("product_id");
-                    mode.order_no = obj.getString("order_no");
-                    mode.quantity = obj.getInt("quantity");
-                    mode.purchase_date = obj.getString("purchase_date");
-                    orderModelList.add(mode);
+                    JSONObject orderJson = history.getJSONObject(i);
+                    HistoryOrderModel order = new HistoryOrderModel();
+                    order.product_id = orderJson.getString("product_id");
+                    order.order_no = orderJson.getString("order_no");
+                    order.quantity = orderJson.getInt("quantity");
+                    order.purchase_date = orderJson.getString("purchase_date");
+                    orderModelList.add(order);
                 }
             }
             listener.onSuccess(orderModelList, has_next_page, page_token);
@@ -375,7 +375,7 @@ public class ObraTixProxyHelper {
             }
 
             @Override
-            protected void onPostExecute(String order) {
+            protected void onPostExecute(String result) {
                 if(error==null){
                     listener.onSuccess(null);
                 }else{

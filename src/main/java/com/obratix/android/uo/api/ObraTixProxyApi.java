@@ -163,7 +163,7 @@ public class ObraTixProxyApi {
                 List<BasicNameValuePair> params = defaultQueryParams(context);
                 params.add(new BasicNameValuePair("query_period", String.valueOf(model.queryPeriod)));
                 params.add(new BasicNameValuePair("page_token", model.nextPageToken));
-                params.add(new BasicNameValuePair("max_results", String.valueOf(model.maxPesults)));
+                params.add(new BasicNameValuePair("max_results", String.valueOf(model.maxResults)));
                 params.add(new BasicNameValuePair("user_id", user.userID));
                 HttpPost httpReqeust = new HttpPost(url);
                 httpReqeust.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
@@ -1209,10 +1209,10 @@ public class ObraTixProxyApi {
         }
         // Unlike the private parsers, this lets malformed JSON escape as a raw JSONException for
         // the caller to handle.
-        Object onResponse = new JSONTokener(rsp).nextValue();
-        if (onResponse == null || !(onResponse instanceof JSONObject)) {
+        Object oResponse = new JSONTokener(rsp).nextValue();
+        if (oResponse == null || !(oResponse instanceof JSONObject)) {
             throw new ObraTixProxyApiException("Json resolve error");
         }
-        return (JSONObject) onResponse;
+        return (JSONObject) oResponse;
     }
 }

@@ -106,14 +106,14 @@ public class MiGameSdk extends AbsGameSdk {
     }
 
     @Override
-    public void pay(Activity activity, OrderInfo o, CallbackListener listener) throws IllegalStateException {
-        super.pay(activity, o, listener);
+    public void pay(Activity activity, OrderInfo orderInfo, CallbackListener listener) throws IllegalStateException {
+        super.pay(activity, orderInfo, listener);
         UserExtData.Role role = curPlayer.roleInfo;
         OrderModel order = new OrderModel(mUser.userID, mUser.channelUName, role.name, curPlayer.serverInfo.id,
-                o.moneyAmount, o.productCount, o.tradeNo, o.productName, o.subject, o.extInfo);
+                orderInfo.moneyAmount, orderInfo.productCount, orderInfo.tradeNo, orderInfo.productName, orderInfo.subject, orderInfo.extInfo);
         order.roleId = String.valueOf(role.id);
-        order.notify_url = o.notify_url;
-        order.channel_sign = o.order_sign;
+        order.notify_url = orderInfo.notify_url;
+        order.channel_sign = orderInfo.order_sign;
         fillChannel(order);
         new ChannelPayTask(activity, order, listener).executeCompat();
     }

@@ -4,6 +4,6 @@ package com.obratix.android.uo.model;
 public class HistoryModel {
     public int queryPeriod;
     public String nextPageToken;
-    public int maxPesults;
+    public int maxResults;
     public String purchaseHistories;
 }
