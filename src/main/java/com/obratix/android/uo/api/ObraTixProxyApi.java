@@ -1181,7 +1181,7 @@ public class ObraTixProxyApi {
         params.add(new BasicNameValuePair("channel_id", BSGameInfo.getInstance().channelId));
         params.add(new BasicNameValuePair("udid", BSGameInfo.getInstance().udid));
         params.add(new BasicNameValuePair("channel_sdk_type", Constants.CHANNEL_SDK_TYPE));
-        params.add(new BasicNameValuePair("sdk_version", "2.4.0"));
+        params.add(new BasicNameValuePair("sdk_version", Constants.SDK_VER));
 
         // The buvid pair is sent only when SPUtils.getBuvid returns an environment.
         PersistEnv env = SPUtils.getBuvid(context);
