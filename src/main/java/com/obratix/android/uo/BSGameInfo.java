@@ -106,7 +106,7 @@ public class BSGameInfo {
     if ((val = appInfo.metaData.get("BILIGAME_LICENSE")) != null) {
       instance.isLicense = String.valueOf(val);
     }else{
-      instance.isLicense = String.valueOf("0");
+      instance.isLicense = "0";
     }
 
     val = appInfo.metaData.get("BILIGAME_CHANNELID");
@@ -130,7 +130,7 @@ public class BSGameInfo {
     if ((val = appInfo.metaData.get("BILIGAME_CHANNEL_PAYMENT_RATIO")) != null) {
       instance.channelPaymentRatio = String.valueOf(val);
     } else {
-      instance.channelPaymentRatio = String.valueOf("1");
+      instance.channelPaymentRatio = "1";
     }
 
     // getString() returns null when the key is absent or its value is not a String.

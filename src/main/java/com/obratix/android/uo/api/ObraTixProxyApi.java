@@ -202,8 +202,7 @@ public class ObraTixProxyApi {
                     params.add(new BasicNameValuePair("extra", user.extra));
                 }
                 if (user.tencentLoginType != null) {
-                    String tencentLoginType = user.tencentLoginType;
-                    params.add(new BasicNameValuePair("tencent_type", tencentLoginType));
+                    params.add(new BasicNameValuePair("tencent_type", user.tencentLoginType));
                 }
                 if (user.ip != null) {
                     params.add(new BasicNameValuePair("ip", user.ip));
@@ -854,10 +853,8 @@ public class ObraTixProxyApi {
                 user.hf_verified_uid = channelUid;
             }
 
-            String sessionid = jObject.optString("session_id");
-            user.sessionid = sessionid;
-            String channelID = jObject.optString("channel_id");
-            user.channelID = channelID;
+            user.sessionid = jObject.optString("session_id");
+            user.channelID = jObject.optString("channel_id");
             user.user_token = jObject.optString("user_token");
             JSONArray roles = jObject.optJSONArray("game_role");
             user.gameRoleJSONString = roles == null ? null : roles.toString();
@@ -1024,16 +1021,13 @@ public class ObraTixProxyApi {
             // Integer.parseInt throws NumberFormatException when amount is not a plain integer
             // string such as "12.5" or "". That exception is unchecked and is not caught by the
             // JSONException handlers.
-            int amount = Integer.parseInt(jObject.optString("amount"));
-            order.total_fee = amount;
+            order.total_fee = Integer.parseInt(jObject.optString("amount"));
         }
         if (jObject.has("subject")) {
-            String subject = jObject.optString("subject");
-            order.subject = subject;
+            order.subject = jObject.optString("subject");
         }
         if (jObject.has("product_name")) {
-            String product_name = jObject.optString("product_name");
-            order.productName = product_name;
+            order.productName = jObject.optString("product_name");
         }
 
         // This runs after product_id was set from "product_id". A response with
@@ -1041,8 +1035,7 @@ public class ObraTixProxyApi {
         // Without channel_product_id it keeps the "product_id" value, or "" when that key is
         // absent too.
         if (jObject.has("channel_product_id")) {
-            String channel_product_id = jObject.optString("channel_product_id");
-            order.product_id = channel_product_id;// 以渠道商品id覆盖product_id
+            order.product_id = jObject.optString("channel_product_id");// 以渠道商品id覆盖product_id
         }
     }
 
@@ -1163,8 +1156,7 @@ public class ObraTixProxyApi {
                 throw new ObraTixProxyApiException("invalid json");
             }
             JSONObject jObject = (JSONObject) response;
-            String privacyUrl = jObject.optString("privacy_url");
-            return privacyUrl;
+            return jObject.optString("privacy_url");
         } catch (JSONException e) {
             return "";
         }
