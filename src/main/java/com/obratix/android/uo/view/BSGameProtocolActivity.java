@@ -40,7 +40,7 @@ public class BSGameProtocolActivity extends Activity {
         alreadyLogin = getIntent().getBooleanExtra("already_login", false);
         // protocolRoot must be found before setLayout runs. A null root is swallowed by the catch
         // in setLayout, and the size is then not applied.
-        protocolRoot = (RelativeLayout) findViewById(ResourceUtil.getId(this,"bsgame_protocol_root"));
+        protocolRoot = findViewById(ResourceUtil.getId(this,"bsgame_protocol_root"));
         // The orientation argument is ignored when isAuto is false; the current configuration is
         // read instead.
         setLayout(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, false);
@@ -49,8 +49,8 @@ public class BSGameProtocolActivity extends Activity {
     }
 
     private void findViews() {
-        tvPrivacyProtocol = (TextView) findViewById(ResourceUtil.getId(this,"bsgame_privacy_protocol"));
-        iconClose = (ImageView) findViewById(ResourceUtil.getId(this,"bsgame_icon_close"));
+        tvPrivacyProtocol = findViewById(ResourceUtil.getId(this,"bsgame_privacy_protocol"));
+        iconClose = findViewById(ResourceUtil.getId(this,"bsgame_icon_close"));
     }
 
     private void setData() {

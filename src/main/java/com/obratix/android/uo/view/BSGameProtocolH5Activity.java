@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -60,12 +61,12 @@ public class BSGameProtocolH5Activity extends Activity {
     }
 
     private void findViews() {
-        protocolRoot = (RelativeLayout) findViewById(ResourceUtil.getId(this,"bsgame_protocol_root"));
-        mWebView = (WebView) findViewById(ResourceUtil.getId(this,"bsgame_privacy_web"));
-        iconClose = (ImageView) findViewById(ResourceUtil.getId(this,"bsgame_icon_close"));
-        protocolErrorContainer = (LinearLayout) findViewById(ResourceUtil.getId(this,"bsgame_privacy_protocol_error"));
-        protocolLoadingContainer = (LinearLayout) findViewById(ResourceUtil.getId(this,"bsgame_privacy_protocol_loading_container"));
-        protocolLoading = (ImageView) findViewById(ResourceUtil.getId(this,"bsgame_privacy_loading"));
+        protocolRoot = findViewById(ResourceUtil.getId(this,"bsgame_protocol_root"));
+        mWebView = findViewById(ResourceUtil.getId(this,"bsgame_privacy_web"));
+        iconClose = findViewById(ResourceUtil.getId(this,"bsgame_icon_close"));
+        protocolErrorContainer = findViewById(ResourceUtil.getId(this,"bsgame_privacy_protocol_error"));
+        protocolLoadingContainer = findViewById(ResourceUtil.getId(this,"bsgame_privacy_protocol_loading_container"));
+        protocolLoading = findViewById(ResourceUtil.getId(this,"bsgame_privacy_loading"));
         // protocolRoot is looked up first because a null root is swallowed in setLayout, and the
         // size is then not applied.
         setLayout(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, false);
@@ -92,7 +93,7 @@ public class BSGameProtocolH5Activity extends Activity {
         });
 
         // Transparent, so the layout background shows until the page draws.
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings settings = mWebView.getSettings();
         settings.setSupportZoom(true);
@@ -142,15 +143,15 @@ public class BSGameProtocolH5Activity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensity = metrics.densityDpi;
         // Buckets by densityDpi. Values not listed fall back to MEDIUM.
-        if (mDensity == 240) { // 240
+        if (mDensity == DisplayMetrics.DENSITY_HIGH) { // 240
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) { // 160
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) { // 160
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) { // 120
+        } else if (mDensity == DisplayMetrics.DENSITY_LOW) { // 120
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensity == 320) {
+        } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 213) {
+        } else if (mDensity == DisplayMetrics.DENSITY_TV) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);

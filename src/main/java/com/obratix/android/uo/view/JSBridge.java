@@ -38,7 +38,7 @@ public class JSBridge {
     }
 
     private void finish() {
-        com.base.commonlib.logger.Logger.e("finish-7");
+        Logger.e("finish-7");
         mActivity.finish();
     }
 
@@ -98,11 +98,10 @@ public class JSBridge {
                         }else {
                             try {
                                 mActivity.finishAffinity();
-                                Handler mHandler = new Handler();
                                 // The 600 ms delay gives finishAffinity time to run before the
                                 // process exits. If finishAffinity throws, the process exits at
                                 // once with status 1.
-                                mHandler.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         LogUtils.i("finish-----1");
