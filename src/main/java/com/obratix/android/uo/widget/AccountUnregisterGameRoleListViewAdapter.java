@@ -44,8 +44,8 @@ public class AccountUnregisterGameRoleListViewAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, "bsgame_uo_account_unregister_game_record_item"), parent, false);
         }
         AccountUnregisterGameRoleModel model = mList.get(position);
-        TextView roleNameTv = (TextView) convertView.findViewById(ResourceUtil.getId(mContext, "bsgame_account_unregister_role_name"));
-        TextView serverNameTv = (TextView) convertView.findViewById(ResourceUtil.getId(mContext, "bsgame_account_unregister_server_name"));
+        TextView roleNameTv = convertView.findViewById(ResourceUtil.getId(mContext, "bsgame_account_unregister_role_name"));
+        TextView serverNameTv = convertView.findViewById(ResourceUtil.getId(mContext, "bsgame_account_unregister_server_name"));
         roleNameTv.setText(model.role_name);
         serverNameTv.setText(model.server_name);
         return convertView;

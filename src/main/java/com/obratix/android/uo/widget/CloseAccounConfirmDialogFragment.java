@@ -26,8 +26,8 @@ import com.obratix.android.uo.utils.UOTrackUtil;
  * unregister request with the current user token.
  */
 public class CloseAccounConfirmDialogFragment extends BaseDialogFragment {
-    GSImageView titleCloseTV;
-    GSImageView titleBackTV;
+    GSImageView titleCloseIv;
+    GSImageView titleBackIv;
     UOTextView confirmBtn;
     AbsGameSdk mGameSdk;
     /**
@@ -37,9 +37,9 @@ public class CloseAccounConfirmDialogFragment extends BaseDialogFragment {
     private CustomClickListener clickListener = new CustomClickListener() {
         @Override
         public void onCustomClick(View v) {
-            if (v.getId() == titleCloseTV.getId()) {
+            if (v.getId() == titleCloseIv.getId()) {
                 dismiss();
-            } else if (v.getId() == titleBackTV.getId()) {
+            } else if (v.getId() == titleBackIv.getId()) {
                 dismiss();
                 UOTrackUtil.trackCloseAccountEvent("closeAccountTitleBack",null);
                 CloseAccountRecordDialogFragment recordDialogFragment = new CloseAccountRecordDialogFragment(mGameSdk);
@@ -51,7 +51,7 @@ public class CloseAccounConfirmDialogFragment extends BaseDialogFragment {
                 // commitAllowingStateLoss keeps the commit from throwing if the activity state is
                 // already saved. The new dialog may then be lost on restore.
                 transaction.commitAllowingStateLoss();
-            } else if (v.getId() == titleCloseTV.getId()) {
+            } else if (v.getId() == titleCloseIv.getId()) {
                 dismiss();
             }else if(v.getId() == confirmBtn.getId()){
                 UOTrackUtil.trackCloseAccountEvent("closeAccountApply",null);
@@ -104,7 +104,7 @@ public class CloseAccounConfirmDialogFragment extends BaseDialogFragment {
     @Override
     public View getRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(ResourceUtil.getLayoutId(getDialog().getContext(), "bsgame_uo_account_unregister_confirm"), container, false);
-        TextView descTV = (TextView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "bsgame_string_account_unregister_confirm_text"));
+        TextView descTV = rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "bsgame_string_account_unregister_confirm_text"));
         SpannableString spannableString = new SpannableString("请注意，账号注销仅支持账号所有者操作，非账号本人禁止操作注销\n\n注销完成后，你的游戏数据将无法恢复，请慎重操作");
         // Indices refer to characters of the literal above, from 38 up to but not including 50.
         // Editing the text shifts which characters turn blue.
@@ -116,13 +116,13 @@ public class CloseAccounConfirmDialogFragment extends BaseDialogFragment {
     @Override
     public void initFragmentView() {
 
-        titleCloseTV = (GSImageView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_close"));
-        titleBackTV = (GSImageView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_back"));
-        confirmBtn = (UOTextView)  rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "tv_bsgame_account_unregister_record_abandon"));
+        titleCloseIv = rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_close"));
+        titleBackIv = rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_back"));
+        confirmBtn = rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "tv_bsgame_account_unregister_record_abandon"));
         confirmBtn.setOnClickListener(clickListener);
 
-        titleBackTV.setOnClickListener(clickListener);
-        titleCloseTV.setOnClickListener(clickListener);
+        titleBackIv.setOnClickListener(clickListener);
+        titleCloseIv.setOnClickListener(clickListener);
     }
 
 }

@@ -55,8 +55,7 @@ public class CloseAccountEndingDialogFragment extends BaseDialogFragment {
                     // Without a listener, the task is closed and the process exits after 600 ms.
                     // cleanLocalData below still runs first, as the exit is delayed.
                     getActivity().finishAffinity();
-                    Handler mHandler = new Handler();
-                    mHandler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             System.exit(0);
@@ -75,20 +74,19 @@ public class CloseAccountEndingDialogFragment extends BaseDialogFragment {
 
     }
 
-    public CloseAccountEndingDialogFragment(Bundle bundle, AbsGameSdk gameSdkProxyCommonImp) {
+    public CloseAccountEndingDialogFragment(Bundle bundle, AbsGameSdk gameSdk) {
         this.mBundle = bundle;
-        this.mGameSdk = gameSdkProxyCommonImp;
+        this.mGameSdk = gameSdk;
     }
     @Override
     public View getRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceUtil.getLayoutId(getDialog().getContext(), "bsgame_uo_account_unregister_ending"), container, false);
-        return rootView;
+        return inflater.inflate(ResourceUtil.getLayoutId(getDialog().getContext(), "bsgame_uo_account_unregister_ending"), container, false);
     }
 
     @Override
     public void initFragmentView() {
-        descTV = (TextView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "bsgame_account_unregister_ending_warning"));
-        confirmBtn = (UOTextView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "bsgame_account_unregister_ending_continue"));
+        descTV = rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "bsgame_account_unregister_ending_warning"));
+        confirmBtn = rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "bsgame_account_unregister_ending_continue"));
         confirmBtn.setOnClickListener(clickListener);
 
         // A non-empty tips value from the server wins. Otherwise the packaged string resource is

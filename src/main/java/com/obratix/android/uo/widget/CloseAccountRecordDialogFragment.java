@@ -25,21 +25,21 @@ import java.util.List;
  */
 public class CloseAccountRecordDialogFragment extends BaseDialogFragment {
     private TextView userNameTv,abandonGameTv;
-    GSImageView titleCloseTV;
-    GSImageView titleBackTV;
+    GSImageView titleCloseIv;
+    GSImageView titleBackIv;
     private ListView recordListView;
     public AbsGameSdk mGameSdk;
     String gameRole;
     private CustomClickListener clickListener = new CustomClickListener() {
         @Override
         public void onCustomClick(View v) {
-            if (v.getId() == titleBackTV.getId()) {
+            if (v.getId() == titleBackIv.getId()) {
                 dissmissDialog();
                 // Back reopens the unregister protocol page through the SDK instead of a previous
                 // dialog.
                 mGameSdk.showUnregisterAccountProtocol(getActivity());
 
-            } else if (v.getId() == titleCloseTV.getId()) {
+            } else if (v.getId() == titleCloseIv.getId()) {
                 dissmissDialog();
             }else if(v.getId() == abandonGameTv.getId()){
                 UOTrackUtil.trackCloseAccountEvent("closeAccountDesc",null);
@@ -69,27 +69,26 @@ public class CloseAccountRecordDialogFragment extends BaseDialogFragment {
 
     @Override
     public View getRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceUtil.getLayoutId(getDialog().getContext(), "bsgame_uo_account_unregister_game_record"), container, false);
-        return rootView;
+        return inflater.inflate(ResourceUtil.getLayoutId(getDialog().getContext(), "bsgame_uo_account_unregister_game_record"), container, false);
     }
 
     @Override
     public void initFragmentView() {
-        titleCloseTV = (GSImageView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_close"));
-        titleBackTV = (GSImageView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_back"));
-        recordListView = (ListView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(),"lv_bsgame_account_unregister_game_record"));
-        abandonGameTv = (TextView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(),"tv_bsgame_account_unregister_record_abandon"));
-        userNameTv = (TextView) rootView.findViewById(ResourceUtil.getId(getDialog().getContext(),"bsgame_account_unregister_user_name"));
+        titleCloseIv = rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_close"));
+        titleBackIv = rootView.findViewById(ResourceUtil.getId(getDialog().getContext(), "iv_bsgame_title_back"));
+        recordListView = rootView.findViewById(ResourceUtil.getId(getDialog().getContext(),"lv_bsgame_account_unregister_game_record"));
+        abandonGameTv = rootView.findViewById(ResourceUtil.getId(getDialog().getContext(),"tv_bsgame_account_unregister_record_abandon"));
+        userNameTv = rootView.findViewById(ResourceUtil.getId(getDialog().getContext(),"bsgame_account_unregister_user_name"));
 
         abandonGameTv.setOnClickListener(clickListener);
-        titleCloseTV.setOnClickListener(clickListener);
-        titleBackTV.setOnClickListener(clickListener);
+        titleCloseIv.setOnClickListener(clickListener);
+        titleBackIv.setOnClickListener(clickListener);
         userNameTv.setText("玩家");
-        Gson json = new Gson();
+        Gson gson = new Gson();
         Type type=new TypeToken<List<AccountUnregisterGameRoleModel>>(){}.getType();
         // A null result hides the list and skips the adapter. INVISIBLE keeps the list's space in
         // the layout.
-        List<AccountUnregisterGameRoleModel> roleModel = (List<AccountUnregisterGameRoleModel>) json.fromJson(gameRole, type);
+        List<AccountUnregisterGameRoleModel> roleModel = gson.fromJson(gameRole, type);
         if(roleModel == null){
             recordListView.setVisibility(View.INVISIBLE);
             return;

@@ -35,7 +35,7 @@ public class CloseAccountWaitingDialogFragment extends BaseDialogFragment {
     private TextView continueTv;
     private TextView logoutTv;
     private long diffTime;
-    private boolean time;
+    private boolean timeUp;
 
     private Timer timer;
     private Handler mHandler;
@@ -58,9 +58,7 @@ public class CloseAccountWaitingDialogFragment extends BaseDialogFragment {
 
     @Override
     public View getRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtil.getLayoutId(getDialog().getContext(), "bsgame_uo_account_unregister_waiting"), container, false);
-
-        return view;
+        return inflater.inflate(ResourceUtil.getLayoutId(getDialog().getContext(), "bsgame_uo_account_unregister_waiting"), container, false);
     }
 
     @Override
@@ -118,7 +116,7 @@ public class CloseAccountWaitingDialogFragment extends BaseDialogFragment {
             // Once the count reaches zero or below, a fixed all-zero string is shown instead of
             // negative fields.
             if (diffTime <= 0L) {
-                time = true;
+                timeUp = true;
                 if (null != mHandler) {
                     mHandler.post(new Runnable() {
                         @Override
@@ -147,8 +145,7 @@ public class CloseAccountWaitingDialogFragment extends BaseDialogFragment {
      * placeholder leaves the text unchanged.
      */
     private String assembleTips(String tips, String applyTime, String countDown) {
-        String assembleTips = tips.replace("{APPLY_TIME}", applyTime).replace("{COUNTDOWN}", countDown);
-        return assembleTips;
+        return tips.replace("{APPLY_TIME}", applyTime).replace("{COUNTDOWN}", countDown);
     }
 
 
@@ -161,8 +158,7 @@ public class CloseAccountWaitingDialogFragment extends BaseDialogFragment {
         long hour = (diff - day * (24 * 60 * 60 * 1000)) / (60 * 60 * 1000);
         long min = ((diff - day * (24 * 60 * 60 * 1000)) - hour * (60 * 60 * 1000)) / (60 * 1000);
         long second = ((diff - day * (24 * 60 * 60 * 1000)) - hour * (60 * 60 * 1000) - min * 60 * 1000) / 1000;
-        String returnStr = day + "天" + hour + "时" + min + "分" + second + "秒";
-        return returnStr;
+        return day + "天" + hour + "时" + min + "分" + second + "秒";
     }
 
 
