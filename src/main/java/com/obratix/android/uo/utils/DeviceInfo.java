@@ -19,11 +19,11 @@ public class DeviceInfo {
 		this.mContext = context;
 	}
 
-	public String getVal(String q) {
+	public String getVal(String key) {
 		String ret = "";
 		try {
-			JSONObject val = getDeviceInfo();
-			ret = val.getString(q);
+			JSONObject info = getDeviceInfo();
+			ret = info.getString(key);
 		} catch (Exception ex) {
 		}
 		return ret;

@@ -21,14 +21,14 @@ import org.apache.http.util.EncodingUtils;
 public class FileUtils {
 
 	public static void writeFileData(Context context, String fileName, String message) {
-		FileOutputStream fis = null;
+		FileOutputStream fos = null;
 		try {
-			fis = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			byte[] buffer = message.getBytes();
-			fis.write(buffer);
+			fos.write(buffer);
 		} catch (Exception e) {
 		} finally {
-			close(fis);
+			close(fos);
 		}
 
 	}
@@ -107,12 +107,12 @@ public class FileUtils {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static boolean isEnoughToStore(Context context, String s) {
+	public static boolean isEnoughToStore(Context context, String content) {
 
 		File file = context.getFilesDir();
 		File cacheFile = new File(file, "collectApi_params_cache");
 		long cacheFileLength = cacheFile.length();
-		long needSize = s.getBytes().length;
+		long needSize = content.getBytes().length;
 		// content larger than 5 MB is never stored
 		if (needSize > 5242880L) {
 			return false;

@@ -64,12 +64,12 @@ public class HwIdHelper {
 		return sUsbId;
 	}
 
-	private static boolean isValidMac(String w) {
-		if (w == null || (w.length() != 12))
+	private static boolean isValidMac(String mac) {
+		if (mac == null || (mac.length() != 12))
 			return false;
-		char c = w.charAt(0);
-		for (int i = 1; i < w.length(); i++) {
-			if (c != w.charAt(i))
+		char c = mac.charAt(0);
+		for (int i = 1; i < mac.length(); i++) {
+			if (c != mac.charAt(i))
 				return true;
 		}
 		return false;

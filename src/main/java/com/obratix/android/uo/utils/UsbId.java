@@ -4,12 +4,12 @@ import java.io.File;
 
 public class UsbId {
     private static String sUsbId = null;
-    private static boolean isValidId(String w) {
-        if ( w == null || w.length() == 0)
+    private static boolean isValidId(String id) {
+        if ( id == null || id.length() == 0)
             return false;
-        char c = w.charAt(0);
-        for ( int i = 1; i< w.length(); i++ ) {
-            if ( c != w.charAt(i))
+        char c = id.charAt(0);
+        for ( int i = 1; i< id.length(); i++ ) {
+            if ( c != id.charAt(i))
                 return true;
         }
         return false;

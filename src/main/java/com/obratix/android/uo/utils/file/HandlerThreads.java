@@ -15,7 +15,7 @@ public class HandlerThreads {
             r.run();
             return;
         }
-        ExecutorService ex = EXECUTORS.computeIfAbsent(which, k -> Executors.newSingleThreadExecutor(new ThreadFactory() {
+        ExecutorService executor = EXECUTORS.computeIfAbsent(which, k -> Executors.newSingleThreadExecutor(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable task) {
                 Thread t = new Thread(task, "uo-handler-" + which);
@@ -25,7 +25,7 @@ public class HandlerThreads {
             }
         }));
         try {
-            ex.submit(r).get();
+            executor.submit(r).get();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -26,8 +26,8 @@ class Paths {
         for (String path : paths) {
             try {
                 new File(path).delete();
-            } catch (Exception ignore) {
-                LogUtils.e(TAG, "Error delete path " + path + " with " + ignore.getMessage());
+            } catch (Exception e) {
+                LogUtils.e(TAG, "Error delete path " + path + " with " + e.getMessage());
             }
         }
     }
@@ -101,8 +101,7 @@ class Paths {
         if (!isDirExists) {
             return null;
         }
-        String cacheDir = filesDir.getAbsolutePath();
-        return cacheDir + File.separator + fn;
+        return filesDir.getAbsolutePath() + File.separator + fn;
     }
 
     /**

@@ -78,14 +78,14 @@ public class Reader {
     private static List<String> getRelativeApps() {
         String config = Constants.DEFAULT_RELATIVE_APPS;
         try {
-            JSONArray object = new JSONArray(config);
+            JSONArray array = new JSONArray(config);
             List<String> relatives = new ArrayList<>();
-            for (int i = 0; i < Math.min(object.length(), 5); i++) {
-                relatives.add((String) object.get(i));
+            for (int i = 0; i < Math.min(array.length(), 5); i++) {
+                relatives.add((String) array.get(i));
             }
             return relatives;
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return new ArrayList<>();
         }
     }
@@ -107,8 +107,8 @@ public class Reader {
             is = new FileInputStream(file);
             byte[] fileBytes = toByteArray(is, bos);
             env = Decoder.decode(fileBytes, mode);
-        } catch (Throwable ignore) {
-            LogUtils.e(TAG, "Error read from path " + path + " with " + ignore.getMessage());
+        } catch (Throwable e) {
+            LogUtils.e(TAG, "Error read from path " + path + " with " + e.getMessage());
             return null;
         } finally {
             try {
