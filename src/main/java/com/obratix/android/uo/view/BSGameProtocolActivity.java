@@ -80,19 +80,19 @@ public class BSGameProtocolActivity extends Activity {
     private void setLayout(int ori, boolean isAuto) {
         try {
             if (!isAuto) {
-                Configuration mConfiguration = this.getResources().getConfiguration(); //获取设置的配置信息
-                ori = mConfiguration.orientation; //获取屏幕方向
+                Configuration configuration = this.getResources().getConfiguration(); //获取设置的配置信息
+                ori = configuration.orientation; //获取屏幕方向
             }
-            FrameLayout.LayoutParams textParams = (FrameLayout.LayoutParams) protocolRoot.getLayoutParams();
+            FrameLayout.LayoutParams rootParams = (FrameLayout.LayoutParams) protocolRoot.getLayoutParams();
             if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-                textParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 480, getResources().getDisplayMetrics());
-                textParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics());
-                protocolRoot.setLayoutParams(textParams);
+                rootParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 480, getResources().getDisplayMetrics());
+                rootParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics());
+                protocolRoot.setLayoutParams(rootParams);
 
             } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
-                textParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 480, getResources().getDisplayMetrics());
-                textParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 310, getResources().getDisplayMetrics());
-                protocolRoot.setLayoutParams(textParams);
+                rootParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 480, getResources().getDisplayMetrics());
+                rootParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 310, getResources().getDisplayMetrics());
+                protocolRoot.setLayoutParams(rootParams);
             }
 
         } catch (Throwable e) {

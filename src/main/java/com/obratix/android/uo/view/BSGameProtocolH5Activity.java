@@ -138,20 +138,20 @@ public class BSGameProtocolH5Activity extends Activity {
         mWebView.loadUrl(url);
     }
 
-    private void setWebScale(WebView mView, WebSettings settings) {
+    private void setWebScale(WebView webView, WebSettings settings) {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int mDensity = metrics.densityDpi;
+        int density = metrics.densityDpi;
         // Buckets by densityDpi. Values not listed fall back to MEDIUM.
-        if (mDensity == DisplayMetrics.DENSITY_HIGH) { // 240
+        if (density == DisplayMetrics.DENSITY_HIGH) { // 240
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) { // 160
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) { // 160
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == DisplayMetrics.DENSITY_LOW) { // 120
+        } else if (density == DisplayMetrics.DENSITY_LOW) { // 120
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
+        } else if (density == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == DisplayMetrics.DENSITY_TV) {
+        } else if (density == DisplayMetrics.DENSITY_TV) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
@@ -169,15 +169,15 @@ public class BSGameProtocolH5Activity extends Activity {
         // gets 190, a 480 px one gets 140, and 300 px or less gets 100.
         int width = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         if (width > 650) {
-            mView.setInitialScale(190);
+            webView.setInitialScale(190);
         } else if (width > 520) {
-            mView.setInitialScale(160);
+            webView.setInitialScale(160);
         } else if (width > 450) {
-            mView.setInitialScale(140);
+            webView.setInitialScale(140);
         } else if (width > 300) {
-            mView.setInitialScale(120);
+            webView.setInitialScale(120);
         } else {
-            mView.setInitialScale(100);
+            webView.setInitialScale(100);
         }
     }
 
@@ -194,19 +194,19 @@ public class BSGameProtocolH5Activity extends Activity {
     private void setLayout(int ori, boolean isAuto) {
         try {
             if (!isAuto) {
-                Configuration mConfiguration = this.getResources().getConfiguration(); //获取设置的配置信息
-                ori = mConfiguration.orientation; //获取屏幕方向
+                Configuration configuration = this.getResources().getConfiguration(); //获取设置的配置信息
+                ori = configuration.orientation; //获取屏幕方向
             }
-            FrameLayout.LayoutParams textParams = (FrameLayout.LayoutParams) protocolRoot.getLayoutParams();
+            FrameLayout.LayoutParams rootParams = (FrameLayout.LayoutParams) protocolRoot.getLayoutParams();
             if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-                textParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 480, getResources().getDisplayMetrics());
-                textParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics());
-                protocolRoot.setLayoutParams(textParams);
+                rootParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 480, getResources().getDisplayMetrics());
+                rootParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics());
+                protocolRoot.setLayoutParams(rootParams);
 
             } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
-                textParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 480, getResources().getDisplayMetrics());
-                textParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 310, getResources().getDisplayMetrics());
-                protocolRoot.setLayoutParams(textParams);
+                rootParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 480, getResources().getDisplayMetrics());
+                rootParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 310, getResources().getDisplayMetrics());
+                protocolRoot.setLayoutParams(rootParams);
             }
 
         } catch (Throwable e) {
