@@ -225,9 +225,9 @@ public class HwIdHelper {
 		return true;
 	}
 
-	public static boolean isValidAndroidId(String and_id) {
+	public static boolean isValidAndroidId(String androidId) {
 		for (String id : KNOWN_FAKE_ANDROID_ID) {
-			if (id.equalsIgnoreCase(and_id)) {
+			if (id.equalsIgnoreCase(androidId)) {
 				return false;
 			}
 		}
