@@ -86,8 +86,8 @@ public class BridgeHandlerController {
         JSBridge.INSTANCE.registerHandler(bridgeHandlerMap);
     }
 
-    public static void registerBridgeHandler(String bridgeMethod, JSBridgeHandler JSBridgeHandler) {
-        JSBridge.INSTANCE.registerHandler(bridgeMethod, JSBridgeHandler);
+    public static void registerBridgeHandler(String bridgeMethod, JSBridgeHandler handler) {
+        JSBridge.INSTANCE.registerHandler(bridgeMethod, handler);
     }
 
     /**

@@ -59,7 +59,7 @@ public class WebContainerActivity extends Activity implements OnBridgeCallback, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         beforeActivityOnCreate();
-        setStatusT();
+        setTransparentStatusBar();
         initFullScreen();
         super.onCreate(savedInstanceState);
         afterActivityOnCreate();
@@ -72,8 +72,8 @@ public class WebContainerActivity extends Activity implements OnBridgeCallback, 
 
         setContentView(ResourceUtil.getLayoutId(this, "gsc_activity_web_container"));
 
-        webView = (CommonWebView) findViewById(ResourceUtil.getId(this, "gsc_announcement_web"));
-        this.webViewParentLayout = (LinearLayout) findViewById(ResourceUtil.getId(this, "gsc_activity_web_container_parent"));
+        webView = findViewById(ResourceUtil.getId(this, "gsc_announcement_web"));
+        this.webViewParentLayout = findViewById(ResourceUtil.getId(this, "gsc_activity_web_container_parent"));
         // Any failure here is only printed, for example a NumberFormatException from a non-numeric
         // web_size or container size. The steps after it are skipped, so the page may not load.
         try {
@@ -116,7 +116,7 @@ public class WebContainerActivity extends Activity implements OnBridgeCallback, 
      */
     private void initFullScreen() {
         // lp is changed in place and only applied by setAttributes at the end. The system UI flags
-        // set here replace those from setStatusT as one whole value.
+        // set here replace those from setTransparentStatusBar as one whole value.
         Window window = getWindow();
         View decorView = window.getDecorView();
         decorView.setPadding(0, 0, 0, 0);
@@ -184,7 +184,7 @@ public class WebContainerActivity extends Activity implements OnBridgeCallback, 
         finish();
     }
 
-    private void setStatusT() {
+    private void setTransparentStatusBar() {
         Window window = getWindow();
         // initFullScreen runs after this and sets the flags again as one value, so its set is the
         // one left in effect.
@@ -227,8 +227,7 @@ public class WebContainerActivity extends Activity implements OnBridgeCallback, 
         float density = pContext.getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncation rounds to nearest for positive values: 15 dp at density 1.5
         // gives 22.5 + 0.5 = 23 px.
-        int dp = (int) (pDip * density + 0.5f);
-        return dp;
+        return (int) (pDip * density + 0.5f);
     }
 
     /**

@@ -22,7 +22,7 @@ public class WebContainerInputCoverWorkaround {
     }
 
     private WebContainerInputCoverWorkaround(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         childOfContent = content.getChildAt(0);
         childLayoutParams = childOfContent.getLayoutParams();
         originalHeight = childLayoutParams.height;
