@@ -113,17 +113,17 @@ public class HwIdHelper {
 
         buff.append(SEPARATER_CHAR);
 
-        String mmc_id = getMmcId();
-        if (mmc_id != null) {
-            mmc_id = mmc_id.toLowerCase();
-            buff.append(mmc_id);
+        String mmcId = getMmcId();
+        if (mmcId != null) {
+            mmcId = mmcId.toLowerCase();
+            buff.append(mmcId);
         }
         buff.append(SEPARATER_CHAR);
 
-        String usb_id = getUsbId();
-        if (usb_id != null) {
-            usb_id = usb_id.toLowerCase();
-            buff.append(usb_id);
+        String usbId = getUsbId();
+        if (usbId != null) {
+            usbId = usbId.toLowerCase();
+            buff.append(usbId);
         }
         if (buff.length() < 4) {
             return buff.toString();
@@ -137,8 +137,7 @@ public class HwIdHelper {
         }
 
         try {
-            String encode_data = new String(Base64.encode(bufData, Base64.DEFAULT), Charset.defaultCharset());
-            return encode_data;
+            return new String(Base64.encode(bufData, Base64.DEFAULT), Charset.defaultCharset());
         } catch (Exception e) {
         }
 

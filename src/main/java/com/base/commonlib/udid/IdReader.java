@@ -87,8 +87,7 @@ public class IdReader {
     }
 
     private static IdEnv doReadPublic(String path) {
-        final IdEnv id = doRead(path);
-        return id;
+        return doRead(path);
     }
 
     /**
@@ -103,8 +102,8 @@ public class IdReader {
             inputStream = new FileInputStream(env);
             byte[] idBytes = toByteArray(inputStream, bos);
             returnId = IdDecoder.parseDataBytes(idBytes);
-        } catch (Throwable ignore) {
-            Logger.e(TAG, "Error read from path " + path + " with " + ignore.getMessage());
+        } catch (Throwable e) {
+            Logger.e(TAG, "Error read from path " + path + " with " + e.getMessage());
         } finally {
             try {
                 if (inputStream != null) {
@@ -113,7 +112,7 @@ public class IdReader {
                 // Streams may already be closed by toByteArray. Errors from closing here are
                 // ignored.
                 bos.close();
-            } catch (Throwable igno) {
+            } catch (Throwable ignored) {
             }
         }
         return returnId;

@@ -24,12 +24,12 @@ public class IdWriter {
         writeLocal(id, commonPathRelative, context);
     }
 
-    public static void writeCommon(final IdEnv id, final String commonPathRelative, final Context context) {
+    public static void writeCommon(final IdEnv id, final String publicPathRelative, final Context context) {
         try {
             // External writes need only WRITE_EXTERNAL_STORAGE. Without it the call does nothing.
             if (DeviceHelper.checkHasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 //尝试写到public路径下
-                String commonPath = IdPaths.getExternalCommonPath(commonPathRelative);
+                String commonPath = IdPaths.getExternalCommonPath(publicPathRelative);
                 if (commonPath != null) {
                     doWriteFile(id, commonPath);
                 }
