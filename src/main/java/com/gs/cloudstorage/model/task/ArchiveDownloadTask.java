@@ -65,8 +65,8 @@ public class ArchiveDownloadTask implements Runnable {
         try {
             callback.onStart();
             // Only the temp file's name is sent with the request, not its path.
-            ArchiveDownloadRequest archiveListRequest = new ArchiveDownloadRequest(CSConfig.hosts, gameId, userId, accessToken, channelId, ext, archiveId, TEMP_ARCHIVE_ZIP_FILE.getName(), gameVersion);
-            Request request = archiveListRequest.generateRequest();
+            ArchiveDownloadRequest downloadRequest = new ArchiveDownloadRequest(CSConfig.hosts, gameId, userId, accessToken, channelId, ext, archiveId, TEMP_ARCHIVE_ZIP_FILE.getName(), gameVersion);
+            Request request = downloadRequest.generateRequest();
             Call call = HttpConfig.getInstance().getHttpClient().newCall(request);
             Response response = null;
             ResponseBody respBody = null;
@@ -138,8 +138,8 @@ public class ArchiveDownloadTask implements Runnable {
                             // the unzip fails. Without a backup the download stops and the archive
                             // stays as it was.
                             if (localArchive.exists()) {
-                                boolean b = localArchive.renameTo(new File(localArchiveParentPath, tmpArchiveName));
-                                if (!b) {
+                                boolean renamed = localArchive.renameTo(new File(localArchiveParentPath, tmpArchiveName));
+                                if (!renamed) {
                                     Map<String, String> ext = new HashMap<>();
                                     ext.put("msg", "localArchive renameTo not success");
                                     Track.getInstance().reportCustomEvent(true, "gs-cloud-storage", "download_task", "process_failed_2", "1", ext);
@@ -168,13 +168,13 @@ public class ArchiveDownloadTask implements Runnable {
                             Track.getInstance().reportCustomEvent(true, "gs-cloud-storage", "download_task", "process_failed_3", "1", ext);
                             //如果解压失败，还原存档
                             if (isLocalArchiveExist) {
-                                File file = new File(localArchiveParentPath, tmpArchiveName);
-                                if (file.exists()) {
-                                    File file1 = new File(archiveLocalPath);
-                                    if (file1.exists()) {
-                                        file1.renameTo(new File(localArchiveParentPath, swapArchiveName));
+                                File backup = new File(localArchiveParentPath, tmpArchiveName);
+                                if (backup.exists()) {
+                                    File unzipped = new File(archiveLocalPath);
+                                    if (unzipped.exists()) {
+                                        unzipped.renameTo(new File(localArchiveParentPath, swapArchiveName));
                                     }
-                                    file.renameTo(new File(localArchiveParentPath, localArchiveName));
+                                    backup.renameTo(new File(localArchiveParentPath, localArchiveName));
                                 }
                             } else {
                                 // With no earlier archive there is nothing to restore, so the
@@ -200,9 +200,9 @@ public class ArchiveDownloadTask implements Runnable {
                     if (respBody != null) {
                         json = respBody.string();
                     }
-                    CSRespBase<Void> listRespBase = new Gson().fromJson(json, new TypeToken<CSRespBase<Void>>() {
+                    CSRespBase<Void> respBase = new Gson().fromJson(json, new TypeToken<CSRespBase<Void>>() {
                     }.getType());
-                    callback.onFailure(listRespBase.getMsg(), listRespBase.getCode());
+                    callback.onFailure(respBase.getMsg(), respBase.getCode());
                     callback.onFinish();
                 }
             } catch (Exception e) {
