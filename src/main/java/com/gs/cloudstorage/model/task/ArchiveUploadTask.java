@@ -170,8 +170,7 @@ public class ArchiveUploadTask implements Runnable {
                 if (HttpUtils.httpOk(code)) {
                     if (responseBody != null) {
 
-                        Gson json = new Gson();
-                        CSRespBase<Void> result = (CSRespBase<Void>) json.fromJson(responseBody.string(), new TypeToken<CSRespBase<Void>>() {
+                        CSRespBase<Void> result = new Gson().fromJson(responseBody.string(), new TypeToken<CSRespBase<Void>>() {
                         }.getType());
                         callback.onSuccess(result);
                         callback.onFinish();
