@@ -103,14 +103,14 @@ class ArchiveManagerPresenter extends BasePresenter<IArchiveManagerView> impleme
 
                         @Override
                         public void onSuccess(Void data) {
-                            ArchiveInfo gameInfo = new ArchiveInfo();
-                            gameInfo.setArchiveSize(remoteInfo.getArchiveSize());
-                            gameInfo.setArchiveTime(remoteInfo.getArchiveTime());
-                            gameInfo.setArchiveDesc(remoteInfo.getArchiveDesc());
+                            ArchiveInfo downloadedInfo = new ArchiveInfo();
+                            downloadedInfo.setArchiveSize(remoteInfo.getArchiveSize());
+                            downloadedInfo.setArchiveTime(remoteInfo.getArchiveTime());
+                            downloadedInfo.setArchiveDesc(remoteInfo.getArchiveDesc());
                             // After a download, localInfo holds the remote entry's metadata. The
                             // updateLocalArchiveInfo call in onFinish then keeps it and only
                             // refreshes the size.
-                            setLocalInfo(gameInfo);
+                            setLocalInfo(downloadedInfo);
                             if (getView() != null) {
                                 getView().showNotifyDialog(getView().getActivity().getString(ResourceUtil
                                                 .getStringId(getView().getActivity(), "cs_archive_download_finished")),
@@ -229,7 +229,7 @@ class ArchiveManagerPresenter extends BasePresenter<IArchiveManagerView> impleme
      */
     @Override
     public void deleteRemoteArchive(final CloudArchiveItemBean remoteInfo) {
-        manager.deleteArchive(remoteInfo.getArchiveId(), new com.gs.cloudstorage.model.CSCallback<Void>() {
+        manager.deleteArchive(remoteInfo.getArchiveId(), new CSCallback<Void>() {
             @Override
             public void onStart() {
                 if (getView() != null) {
@@ -402,7 +402,7 @@ class ArchiveManagerPresenter extends BasePresenter<IArchiveManagerView> impleme
         // isLoad records whether the row's loading state belongs to a download (true) or an upload
         // (false).
         data.setLoad(isLoad);
-        data.setLoadingSate();
+        data.setLoadingState();
 
         if (getView() != null) {
             getView().updateRemoteArchiveItem(data.getIndex());
@@ -414,7 +414,7 @@ class ArchiveManagerPresenter extends BasePresenter<IArchiveManagerView> impleme
      */
     private void hideLoadingInfo(CloudArchiveItemBean data, boolean isLoad) {
         data.setLoad(isLoad);
-        data.setSuccessSate();
+        data.setSuccessState();
 
         if (getView() != null) {
             getView().updateRemoteArchiveItem(data.getIndex());

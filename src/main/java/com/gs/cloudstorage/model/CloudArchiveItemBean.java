@@ -94,11 +94,11 @@ public class CloudArchiveItemBean {
         return load;
     }
 
-    public void setLoadingSate() {
+    public void setLoadingState() {
         state = STATE_LOADING;
     }
 
-    public void setSuccessSate() {
+    public void setSuccessState() {
         state = STATE_NORMAL;
     }
 
