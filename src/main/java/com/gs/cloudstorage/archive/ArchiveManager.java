@@ -130,10 +130,9 @@ public class ArchiveManager implements IArchiveManager {
                             // Keys other than "domain" and "ping" are ignored. If a key repeats,
                             // the items are applied in array order, so the last one wins.
                             if ("domain".equals(config.getKey())) {
-                                List<String> newHosts = config.getValues();
                                 // The whole host list is replaced by the values of this item, not
                                 // merged with the current list.
-                                CSConfig.resetHosts(newHosts);
+                                CSConfig.resetHosts(config.getValues());
                             } else if ("ping".equals(config.getKey())) {
                                 // Only the first "ping" value is used. An empty value list leaves
                                 // probePath unchanged.
