@@ -41,7 +41,7 @@ public class TrackApi {
      * Single attempt. Like getConfig, an empty report URL returns silently and the callback is
      * never invoked.
      */
-    public static void reportInfo(String app_id, String top_id, String sign, String requestString, StringCallback callback) {
+    public static void reportInfo(String app_id, String topic_id, String sign, String requestString, StringCallback callback) {
 
         if(TextUtils.isEmpty(Track.reportUrl)){
             return;
@@ -54,7 +54,7 @@ public class TrackApi {
 
         HttpClientUtils.doRequest(Track.reportUrl)
                 .setHeaders("L-App-Id", app_id)
-                .setHeaders("L-Topic-Id", top_id)
+                .setHeaders("L-Topic-Id", topic_id)
                 .setHeaders("L-Sign", sign)
                 .setHeaders("Content-Type", "application/json")
                 .setHeaders("Accept", "application/json")
@@ -66,7 +66,7 @@ public class TrackApi {
      * retryNum counts extra attempts: 2 means up to 3 sends in total. An empty report URL returns
      * silently, as above.
      */
-    public static void reportInfo(String app_id, String top_id, String sign, String requestString, int retryNum, StringCallback callback) {
+    public static void reportInfo(String app_id, String topic_id, String sign, String requestString, int retryNum, StringCallback callback) {
         if(TextUtils.isEmpty(Track.reportUrl)){
             return;
         }
@@ -78,7 +78,7 @@ public class TrackApi {
 
         Request request = HttpClientUtils.doRequest(Track.reportUrl)
                 .setHeaders("L-App-Id", app_id)
-                .setHeaders("L-Topic-Id", top_id)
+                .setHeaders("L-Topic-Id", topic_id)
                 .setHeaders("L-Sign", sign)
                 .setHeaders("Content-Type", "application/json")
                 .setHeaders("Accept", "application/json")

@@ -70,7 +70,7 @@ public class TrackConfigHelper {
             }
 
             return config2;
-        }catch (Exception e4){
+        }catch (Exception e){
             return Track.getTrackConfig();
         }
 
@@ -101,7 +101,7 @@ public class TrackConfigHelper {
                 localConfig.commit(jsonObject.toString());
             }
 
-        }catch (Exception e4){
+        }catch (Exception e){
             return;
         }
 

@@ -183,8 +183,8 @@ public class TrackActions implements TrackControlCenter {
             Map<String, String> map = model.getExtension();
             Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, String> obj = iterator.next();
-                jsonObject.put(obj.getKey(), obj.getValue());
+                Map.Entry<String, String> entry = iterator.next();
+                jsonObject.put(entry.getKey(), entry.getValue());
             }
             bean.setTrackDetail(jsonObject.toString());
         } catch (Exception e) {
@@ -199,12 +199,12 @@ public class TrackActions implements TrackControlCenter {
             } else {
                 deviceMap = model.getCommonDeviceInfo();
             }
-            Iterator iterator = deviceMap.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iterator = deviceMap.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, String> obj = (Map.Entry<String, String>) iterator.next();
+                Map.Entry<String, String> entry = iterator.next();
                 // Empty device values are left out of deviceInfo.
-                if (!TextUtils.isEmpty(obj.getValue())) {
-                    systemJson.put(obj.getKey(), obj.getValue());
+                if (!TextUtils.isEmpty(entry.getValue())) {
+                    systemJson.put(entry.getKey(), entry.getValue());
                 }
             }
             bean.setDeviceInfo(systemJson.toString());
@@ -254,9 +254,9 @@ public class TrackActions implements TrackControlCenter {
      * Only the second argument is used, in seconds. The new value takes effect when the timer next
      * reschedules.
      */
-    private void resetTimer(long precurrentTime_p, long newCurrentTime_p) {
+    private void resetTimer(long previousInterval, long newInterval) {
 
-        TrackTimer.getInstance().setInterval(newCurrentTime_p * 1000);
+        TrackTimer.getInstance().setInterval(newInterval * 1000);
 
     }
 

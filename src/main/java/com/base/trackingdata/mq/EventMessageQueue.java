@@ -24,10 +24,10 @@ public class EventMessageQueue {
     /**
      * One signal per put, so each queued event gets exactly one take on the looper thread.
      */
-    public void put(EventMessage object) {
+    public void put(EventMessage message) {
 
         try {
-            deque.put(object);
+            deque.put(message);
             EventMessageLooper.getInstance().sendMessage();
         } catch (Exception e) {
             e.printStackTrace();

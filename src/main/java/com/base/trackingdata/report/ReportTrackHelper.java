@@ -3,6 +3,7 @@ package com.base.trackingdata.report;
 import android.content.Context;
 
 import com.base.trackingdata.config.TrackConfig;
+import com.base.trackingdata.constants.TrackConstants;
 import com.base.trackingdata.storage.database.DbDataHelper;
 
 public class ReportTrackHelper {
@@ -16,23 +17,23 @@ public class ReportTrackHelper {
         if (trackConfig.getBatch_count() == null || trackConfig.getLocal_factor() == null) {
             return 0;
         }
-        int bouchCount = 0;
+        int sendCount = 0;
         // Tiers by backlog. With batch_count 10 and local_factor 2: 50 logs give 10, 200 give 20,
         // 400 give 40, 600 give 60.
         if (logCount <= 100) {
-            bouchCount = Integer.parseInt(trackConfig.getBatch_count());
+            sendCount = Integer.parseInt(trackConfig.getBatch_count());
         } else if (logCount <= 300) {
-            bouchCount = Integer.parseInt(trackConfig.getBatch_count()) * Integer.parseInt(trackConfig.getLocal_factor());
+            sendCount = Integer.parseInt(trackConfig.getBatch_count()) * Integer.parseInt(trackConfig.getLocal_factor());
         } else if (logCount <= 500) {
-            bouchCount = Integer.parseInt(trackConfig.getBatch_count()) * Integer.parseInt(trackConfig.getLocal_factor()) * 2;
+            sendCount = Integer.parseInt(trackConfig.getBatch_count()) * Integer.parseInt(trackConfig.getLocal_factor()) * 2;
         } else {
-            bouchCount = Integer.parseInt(trackConfig.getBatch_count()) * Integer.parseInt(trackConfig.getLocal_factor()) * 3;
+            sendCount = Integer.parseInt(trackConfig.getBatch_count()) * Integer.parseInt(trackConfig.getLocal_factor()) * 3;
         }
         // A zero result from the tiers falls back to 30.
-        if (bouchCount == 0) {
-            bouchCount = Integer.parseInt("30");
+        if (sendCount == 0) {
+            sendCount = Integer.parseInt(TrackConstants.BACHCOUNT);
         }
-        return bouchCount;
+        return sendCount;
 
     }
 }

@@ -65,16 +65,15 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
             return;
         }
         int countInt;
-        // checkLogeLevel gives batch_count or 30, so a batch_count of "1000" bypasses the backlog
+        // getBatchCount gives batch_count or 30, so a batch_count of "1000" bypasses the backlog
         // tiers.
-        if (checkLogeLevel(trackConfig) == Integer.parseInt("1000")) {
-            countInt = Integer.parseInt("1000");
+        if (getBatchCount(trackConfig) == Integer.parseInt(TrackConstants.MAXREPORTCOUNT)) {
+            countInt = Integer.parseInt(TrackConstants.MAXREPORTCOUNT);
         } else {
             countInt = ReportTrackHelper.calculateSendCount(context, trackConfig);
         }
         List<BaseBean> baseBeans = getReportData(trackConfig, countInt);
-        boolean bo = prepareRequest(trackConfig, baseBeans);
-        if (bo) {
+        if (prepareRequest(trackConfig, baseBeans)) {
             dispatcherLog(baseBeans);
         }
     }
@@ -105,7 +104,7 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
         if (!Track.isOpenRemote) {
             return;
         }
-        int count = checkLogeLevel(trackConfig);
+        int count = getBatchCount(trackConfig);
         List<BaseBean> baseBeans = getReportData(trackConfig, count);
 
         // A null or empty read sets the period to 15 s; resetTimer only applies it if no interval
@@ -114,11 +113,11 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
             if (baseBeans.size() > 0) {
                 dispatcherLog(baseBeans);
             } else {
-                sampleTime = Integer.parseInt("15");
+                sampleTime = Integer.parseInt(TrackConstants.INTERVAL);
                 resetTimer(sampleTime);
             }
         } else {
-            sampleTime = Integer.parseInt("15");
+            sampleTime = Integer.parseInt(TrackConstants.INTERVAL);
             resetTimer(sampleTime);
         }
     }
@@ -140,14 +139,14 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
     /**
      * Null config or missing batch_count gives 30; a non-numeric batch_count throws.
      */
-    private int checkLogeLevel(TrackConfig trackConfig) {
+    private int getBatchCount(TrackConfig trackConfig) {
         if (trackConfig == null) {
-            return Integer.parseInt("30");
+            return Integer.parseInt(TrackConstants.BACHCOUNT);
         }
         if (trackConfig.getBatch_count() != null) {
             return Integer.parseInt(trackConfig.getBatch_count());
         }
-        return Integer.parseInt("30");
+        return Integer.parseInt(TrackConstants.BACHCOUNT);
     }
 
     private List<BaseBean> getReportData(TrackConfig trackConfig, int count) {
@@ -447,8 +446,7 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
         try {
             String formatType = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat logTimeFormat = new SimpleDateFormat(formatType);
-            String logTime = logTimeFormat.format(new Date(time));
-            return logTime;
+            return logTimeFormat.format(new Date(time));
         } catch (Exception e) {
             return "";
         }
@@ -494,7 +492,7 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
 
         // The reset runs only when a context was given at construction.
         if (context != null) {
-            TrackActions.getInstance().resetReportState(9351);
+            TrackActions.getInstance().resetReportState(TrackActions.STATE_SUCCESS);
         }
     }
 
@@ -502,7 +500,7 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
     public void reportFailure() {
 
         if (context != null) {
-            TrackActions.getInstance().resetReportState(4933);
+            TrackActions.getInstance().resetReportState(TrackActions.STATE_FAILED);
         }
     }
 
@@ -521,12 +519,12 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
     /**
      * True until the first resetTimer, so the timer interval is set at most once per instance.
      */
-    private boolean isWhite = true;
+    private boolean timerNotReset = true;
 
     private void resetTimer(long timePeriod) {
-        if (isWhite) {
-            TrackTimer.getInstance().setInterval(Long.valueOf(1000 * timePeriod));
-            isWhite = false;
+        if (timerNotReset) {
+            TrackTimer.getInstance().setInterval(1000 * timePeriod);
+            timerNotReset = false;
         }
     }
 

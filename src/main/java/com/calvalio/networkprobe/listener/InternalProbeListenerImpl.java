@@ -1,6 +1,7 @@
 package com.calvalio.networkprobe.listener;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -43,7 +44,7 @@ public class InternalProbeListenerImpl implements InternalProbeListener {
         mEventSourceTypeStr = action.getType() == 1 ? "sdk" : action.getType() == 2 ? "user" : "cp";
         // Only actions other than type 1 keep records and get per-host results. For type 1,
         // onComplete passes an empty list.
-        displayResult = action.getType() == 1 ? false : true;
+        displayResult = action.getType() != 1;
         mListener = listener;
         telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -183,7 +184,7 @@ public class InternalProbeListenerImpl implements InternalProbeListener {
 
         //检查权限
         boolean hasPermission = mContext.checkPermission("android.permission.READ_PHONE_STATE",
-                android.os.Process.myPid(), android.os.Process.myUid()) == 0;
+                android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED;
         // checkPermission returns 0 (PERMISSION_GRANTED) when the permission is held. Without it,
         // the operator key is left out.
         if (!hasPermission) return;

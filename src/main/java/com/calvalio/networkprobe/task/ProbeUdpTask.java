@@ -107,8 +107,8 @@ public class ProbeUdpTask implements ITask {
             // 接收响应数据包
             socket.receive(receivePacket);
 
-            byte[] date = receivePacket.getData();
-            if (date != null && receivePacket.getLength() != 0) {
+            byte[] receivedData = receivePacket.getData();
+            if (receivedData != null && receivePacket.getLength() != 0) {
                 response.result = true;
             } else {
                 response.result = false;

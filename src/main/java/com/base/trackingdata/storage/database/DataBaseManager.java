@@ -88,7 +88,7 @@ public class DataBaseManager {
         return result;
     }
 
-    public int queryCountUploaded() {
+    public int queryUnUploadCount() {
         int result = 0;
         Cursor cursor = null;
         try {

@@ -69,7 +69,7 @@ public class DbDataHelper {
         FutureTask<Integer> task = FutureThreadPool.getInstance().executeTask(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                return DataBaseManager.getInstance(context.getApplicationContext()).queryCountUploaded();
+                return DataBaseManager.getInstance(context.getApplicationContext()).queryUnUploadCount();
             }
         });
         int count = 0;
