@@ -127,7 +127,7 @@ public class Main implements ILifeCycle {
             exitRequested = true;
             DataApi.getInstance().stopReport();
         }
-        final Intent intent = new Intent(appCtx, preDefined.getActivity1Class());
+        final Intent intent = new Intent(appCtx, preDefined.getAntiIndulgenceActivityClass());
         intent.putExtra("action", action);
         intent.putExtra("view", data.optInt("view"));
         intent.putExtra("title", data.optString("title"));

@@ -23,7 +23,7 @@ public interface PreDefined {
 
     String getCDNUrl();
 
-    Class<?> getActivity1Class();
+    Class<?> getAntiIndulgenceActivityClass();
 
     String[] getDefaultFreeHttpList();
 

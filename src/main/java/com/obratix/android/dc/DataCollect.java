@@ -40,9 +40,7 @@ public class DataCollect implements ILifeCycle {
         if (instance == null) {
             synchronized (DataCollect.class) {
                 if (instance == null) {
-                    synchronized (DataCollect.class) {
-                        instance = new DataCollect();
-                    }
+                    instance = new DataCollect();
                 }
             }
         }
@@ -53,25 +51,25 @@ public class DataCollect implements ILifeCycle {
      * Stores the listener and params, then runs the Main.dCInit path. dCInitV2 differs only in
      * taking the Main.dCInitV2 path.
      */
-    public void dCInit(Activity activity, DataParamsModel dataParamsModel, String buvidInfo, ExitCallbackListener mExitListener) {
+    public void dCInit(Activity activity, DataParamsModel dataParamsModel, String appKey, ExitCallbackListener exitListener) {
 
-        this.mExitListener = mExitListener;
+        this.mExitListener = exitListener;
         this.dataParamsModel = dataParamsModel;
-        this.initSdk(activity, dataParamsModel, buvidInfo, true);
+        this.initSdk(activity, dataParamsModel, appKey, true);
     }
 
-    public void dCInitV2(Activity activity, DataParamsModel dataParamsModel, String buvidInfo, ExitCallbackListener mExitListener) {
+    public void dCInitV2(Activity activity, DataParamsModel dataParamsModel, String appKey, ExitCallbackListener exitListener) {
 
-        this.mExitListener = mExitListener;
+        this.mExitListener = exitListener;
         this.dataParamsModel = dataParamsModel;
-        initSdk(activity, dataParamsModel, buvidInfo, false);
+        initSdk(activity, dataParamsModel, appKey, false);
 
     }
 
     /**
      * Failures here are logged and not rethrown, so callers get no signal that init failed.
      */
-    private void initSdk(final Activity activity, DataParamsModel dataParamsModel, String buvidInfo, boolean packageNameExit) {
+    private void initSdk(final Activity activity, DataParamsModel dataParamsModel, String appKey, boolean useDCInit) {
         try {
             // Clears these stored keys on every init. Any Throwable is ignored so the rest of init
             // still runs.
@@ -115,10 +113,10 @@ public class DataCollect implements ILifeCycle {
                 }
             };
             // The flag only chooses which Main init entry runs.
-            if (packageNameExit)
-                sdkMain.dCInit(activity, dataParamsModel, buvidInfo);
+            if (useDCInit)
+                sdkMain.dCInit(activity, dataParamsModel, appKey);
             else
-                sdkMain.dCInitV2(activity, dataParamsModel, buvidInfo);
+                sdkMain.dCInitV2(activity, dataParamsModel, appKey);
         } catch (Exception e) {
             LogUtils.printExceptionStackTrace(e);
         }
@@ -220,8 +218,8 @@ public class DataCollect implements ILifeCycle {
             }
 
             @Override
-            public Class<?> getActivity1Class() {
-                return DcConstants.ACTIVITY1_CLASS;
+            public Class<?> getAntiIndulgenceActivityClass() {
+                return DcConstants.ANTI_INDULGENCE_ACTIVITY_CLASS;
             }
 
             @Override

@@ -25,7 +25,7 @@ class DcConstants {
     static Class<?> SERVICE_CLASS = DcUpService.class;
 
     // 防沉迷弹框的类名
-    static Class<?> ACTIVITY1_CLASS = BSGameAntiIndulegnceActivity.class;
+    static Class<?> ANTI_INDULGENCE_ACTIVITY_CLASS = BSGameAntiIndulegnceActivity.class;
 
     // CDN文件地址
     static String CDN_URL = "https://static.example/gamesdk/dataSdkHotConfig.json";

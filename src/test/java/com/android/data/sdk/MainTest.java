@@ -134,7 +134,7 @@ public class MainTest {
         public String[] getDefaultHttpsList() { return https; }
         public int getEnv() { return 3; }
         public String getCDNUrl() { return cdn; }
-        public Class<?> getActivity1Class() { return BSGameAntiIndulegnceActivity.class; }
+        public Class<?> getAntiIndulgenceActivityClass() { return BSGameAntiIndulegnceActivity.class; }
         public String[] getDefaultFreeHttpList() { return free; }
         public String[] getDefaultFreeHttpsList() { return free; }
         public long getIntervalTime() { return 60_000L; }

@@ -36,13 +36,13 @@ public class BSGameAntiIndulegnceActivity extends Activity implements View.OnCli
 
     private void bind(Intent intent) {
         action = intent.getIntExtra("action", 0);
-        boolean two = intent.getIntExtra("view", 1) == 2;
-        findViewById(R.id.obratix_dc_themeone).setVisibility(two ? View.GONE : View.VISIBLE);
-        findViewById(R.id.obratix_dc_themetwo).setVisibility(two ? View.VISIBLE : View.GONE);
+        boolean themeTwo = intent.getIntExtra("view", 1) == 2;
+        findViewById(R.id.obratix_dc_themeone).setVisibility(themeTwo ? View.GONE : View.VISIBLE);
+        findViewById(R.id.obratix_dc_themetwo).setVisibility(themeTwo ? View.VISIBLE : View.GONE);
 
-        TextView title = findViewById(two ? R.id.obratix_dc_themetwo_title_content : R.id.obratix_dc_themeone_title_content);
-        TextView first = findViewById(two ? R.id.obratix_dc_themetwo_anti_firsttext : R.id.obratix_dc_themeone_anti_firsttext);
-        TextView second = findViewById(two ? R.id.obratix_dc_themetwo_anti_secondtext : R.id.obratix_dc_themeone_anti_secondtext);
+        TextView title = findViewById(themeTwo ? R.id.obratix_dc_themetwo_title_content : R.id.obratix_dc_themeone_title_content);
+        TextView first = findViewById(themeTwo ? R.id.obratix_dc_themetwo_anti_firsttext : R.id.obratix_dc_themeone_anti_firsttext);
+        TextView second = findViewById(themeTwo ? R.id.obratix_dc_themetwo_anti_secondtext : R.id.obratix_dc_themeone_anti_secondtext);
         String titleText = intent.getStringExtra("title");
         if (!TextUtils.isEmpty(titleText)) {
             title.setText(titleText);
@@ -51,9 +51,9 @@ public class BSGameAntiIndulegnceActivity extends Activity implements View.OnCli
         String sub = intent.getStringExtra("sub_content");
         second.setText(sub);
         second.setVisibility(TextUtils.isEmpty(sub) ? View.GONE : View.VISIBLE);
-        findViewById(two ? R.id.obratix_dc_themetwo_title_back : R.id.obratix_dc_themeone_title_back).setVisibility(View.GONE);
-        findViewById(two ? R.id.bagamesdk_dc_themetwo_anti_submit : R.id.bagamesdk_dc_themeone_anti_submit).setOnClickListener(this);
-        findViewById(two ? R.id.obratix_dc_themetwo_title_close : R.id.obratix_dc_themeone_title_close).setOnClickListener(this);
+        findViewById(themeTwo ? R.id.obratix_dc_themetwo_title_back : R.id.obratix_dc_themeone_title_back).setVisibility(View.GONE);
+        findViewById(themeTwo ? R.id.bagamesdk_dc_themetwo_anti_submit : R.id.bagamesdk_dc_themeone_anti_submit).setOnClickListener(this);
+        findViewById(themeTwo ? R.id.obratix_dc_themetwo_title_close : R.id.obratix_dc_themeone_title_close).setOnClickListener(this);
     }
 
     @Override
