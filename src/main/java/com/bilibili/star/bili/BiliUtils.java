@@ -77,8 +77,7 @@ public class BiliUtils {
      * @param str
      */
     public static void makeToastDebug(String str) {
-        Boolean BuildConfigDebug = false;
-        if (!BuildConfigDebug) {
+        if (!BuildConfig.DEBUG) {
             return;
         }
         makeToast(str);

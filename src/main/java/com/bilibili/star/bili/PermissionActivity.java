@@ -34,7 +34,7 @@ public class PermissionActivity extends Activity {
         gameSdkProxy.init(mActivity, new CallbackListener() {
             @Override
             public void onSuccess(Bundle extras) {
-                StartMainActivity();
+                startSplashActivity();
             }
 
             @Override
@@ -44,8 +44,7 @@ public class PermissionActivity extends Activity {
         });
     }
 
-    private void StartMainActivity() {
-        getApplicationContext();
+    private void startSplashActivity() {
         Intent intent = new Intent(this, SplashActivity.class);
         startActivity(intent);
         // With the literal on the left, a null channelId counts as any other value. For "23" this

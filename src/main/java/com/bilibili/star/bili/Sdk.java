@@ -27,7 +27,7 @@ public class Sdk implements ISdk {
     private final GameSdkProxy gameSdkProxy;
     private String _strAPPID = "";
     private String _strCPID = "";
-    private int _strPlatform_ID;
+    private int _platformID;
     private User m_user;
 
     public Sdk(BaseMainActivity activity) {
@@ -44,11 +44,11 @@ public class Sdk implements ISdk {
         try {
             ApplicationInfo applicationInfo = mActivity.getPackageManager().getApplicationInfo(
                     mActivity.getPackageName(), PackageManager.GET_META_DATA);
-            _strPlatform_ID = applicationInfo.metaData.getInt("GAME_PlatformID");
+            _platformID = applicationInfo.metaData.getInt("GAME_PlatformID");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i(TAG, "initialize() appId " + _strAPPID + " platform " + _strPlatform_ID);
+        Log.i(TAG, "initialize() appId " + _strAPPID + " platform " + _platformID);
     }
 
     // ========== 生命周期 =========
@@ -134,7 +134,7 @@ public class Sdk implements ISdk {
 
     @Override
     public int GetPlatForm() {
-        return _strPlatform_ID;
+        return _platformID;
     }
 
     // ========== login listener =========

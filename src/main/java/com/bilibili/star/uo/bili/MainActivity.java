@@ -32,8 +32,8 @@ public class MainActivity extends UnityPlayerActivity implements UserListener {
     GameSdkProxy gameSdkProxy;
     private String _strAPPID = "";
     private String _strCPID = "";
-    private int _strCHANNELID;
-    private int _strPlatform_ID;
+    private int _channelID;
+    private int _platformID;
     private static String AppPackageName = "";
     private UnityAgent m_agent;
     private static String m_userName = "";
@@ -118,7 +118,6 @@ public class MainActivity extends UnityPlayerActivity implements UserListener {
         m_agent = new UnityAgent(this);
         // 获取应用的包名
         AppPackageName = this.getPackageName();
-        AppPackageName = this.getPackageName();
 
         PackageManager packageManager = getPackageManager();
         ApplicationInfo applicationInfo;
@@ -127,17 +126,16 @@ public class MainActivity extends UnityPlayerActivity implements UserListener {
             _strCPID = BSGameInfo.getInstance().cpId;
             // A non-numeric channelId or missing meta-data throws into the catch below. appId and
             // cpId are read first and kept, but the platform ID then stays 0.
-            _strCHANNELID = Integer.parseInt(BSGameInfo.getInstance().channelId);
+            _channelID = Integer.parseInt(BSGameInfo.getInstance().channelId);
             applicationInfo = packageManager.getApplicationInfo(this.getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle metaData = applicationInfo.metaData;
-            int iPlatform = metaData.getInt("GAME_PlatformID");
-            _strPlatform_ID = iPlatform;
+            _platformID = metaData.getInt("GAME_PlatformID");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i(TAG, "unity _strCHANNELID~~~~~~~  " + _strCHANNELID + " ~~~ _strPlatform_ID ~~: " + _strPlatform_ID + "  ~~~~AppPackageName~~~ " + AppPackageName);
+        Log.i(TAG, "unity _channelID~~~~~~~  " + _channelID + " ~~~ _platformID ~~: " + _platformID + "  ~~~~AppPackageName~~~ " + AppPackageName);
 
     }
 
@@ -269,7 +267,7 @@ public class MainActivity extends UnityPlayerActivity implements UserListener {
     }
 
     public int GetPlatForm() {
-        return _strPlatform_ID;
+        return _platformID;
     }
 
 
