@@ -44,14 +44,14 @@ public class GameActivity extends Activity implements UserListener {
         setContentView(R.layout.activity_game);
 
         //***** 初始化GUI组件， 布局文件为activity_game.xml*****//
-        infoText = (TextView) findViewById(com.xiaomi.R.id.info);
+        infoText = findViewById(R.id.info);
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             infoText.setText(getString(packageInfo.applicationInfo.labelRes) + "v" + packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         infoText.append("\n" + "初始化中...");
-        loginButton = (Button) findViewById(R.id.login);
+        loginButton = findViewById(R.id.login);
 
         //*****获取GameSdkProxy的单例*****//
         gameSdkProxy = GameSdkProxy.sharedInstance();
@@ -316,7 +316,7 @@ public class GameActivity extends Activity implements UserListener {
 
     void showGameUI() {
         loginButton.setVisibility(View.GONE);
-        ViewGroup gameLayout = (ViewGroup) findViewById(R.id.game);
+        ViewGroup gameLayout = findViewById(R.id.game);
         gameLayout.setVisibility(View.VISIBLE);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
