@@ -17,17 +17,17 @@ public class MailSenderActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent extras = getIntent();
-        String address = extras.getStringExtra("ADDRESS");
-        String path = extras.getStringExtra("ATTACH_FILE_PATH");
+        Intent intent = getIntent();
+        String address = intent.getStringExtra("ADDRESS");
+        String path = intent.getStringExtra("ATTACH_FILE_PATH");
 
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("message/rfc822");
         if (address != null) {
             send.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         }
-        send.putExtra(Intent.EXTRA_SUBJECT, extras.getStringExtra("SUBJECT"));
-        send.putExtra(Intent.EXTRA_TEXT, extras.getStringExtra("BODY"));
+        send.putExtra(Intent.EXTRA_SUBJECT, intent.getStringExtra("SUBJECT"));
+        send.putExtra(Intent.EXTRA_TEXT, intent.getStringExtra("BODY"));
         if (!TextUtils.isEmpty(path) && new File(path).isFile()) {
             send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
         }

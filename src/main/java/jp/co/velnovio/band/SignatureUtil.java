@@ -24,9 +24,7 @@ public class SignatureUtil {
                 return null;
             }
 
-            byte[] sha256Result = computeSha256(info.signatures[0].toByteArray());
-
-            return byte2hex(sha256Result);
+            return byte2hex(computeSha256(info.signatures[0].toByteArray()));
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
